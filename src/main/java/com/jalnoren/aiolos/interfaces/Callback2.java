@@ -1,0 +1,8 @@
+package com.jalnoren.aiolos.interfaces;
+
+/**
+ * Completion callback with no payload; notifyDone takes no arguments.
+ */
+public interface Callback2 {
+    public void notifyDone();
+}
