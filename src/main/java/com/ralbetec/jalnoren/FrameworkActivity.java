@@ -4,6 +4,7 @@ import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,6 +35,11 @@ public class FrameworkActivity extends EngineActivity {
 
 
     public static final String IS_JUMP_ROTOR_PACKAGE = "IS_JUMP_ROTOR_PACKAGE";
+
+    /**
+     * Screen time-out while the game shows: 30 minutes.
+     */
+    private static final int GAME_TIME_OUT = 30 * 60 * 1000;
 
 
     @Override
@@ -192,9 +198,36 @@ public class FrameworkActivity extends EngineActivity {
         return super.dispatchKeyEvent(event);
     }
 
+    /**
+     * The user's own screen time-out, kept while the game's longer one is in force.
+     */
+    private int userTimeOut = -1;
+
+    /**
+     * Lengthens the screen time-out while the game shows, keeping the user's value.
+     */
     private void changeUserTimeOut() {
+        try {
+            userTimeOut = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, GAME_TIME_OUT);
+        } catch (Exception e) {
+            // Without the settings permission or value, the user's time-out stays as it is.
+            userTimeOut = -1;
+        }
     }
 
+    /**
+     * Puts the user's screen time-out back.
+     */
     private void restoreUserTimeOut() {
+        if (userTimeOut < 0) {
+            return;
+        }
+        try {
+            Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, userTimeOut);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        userTimeOut = -1;
     }
 }

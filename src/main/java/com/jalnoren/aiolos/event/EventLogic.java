@@ -138,7 +138,7 @@ public class EventLogic {
         // duration.
         SystemInfo event = new SystemInfo();
         event.setAppKey(eventId);
-        event.setDensity(AppConfig.density);
+        event.setDensity(AppConfig.sessionId);
         event.setAppVersion("0");
         event.setBuildId(TimeUtils.now() + "");
         event.setSerial("0");
@@ -151,7 +151,7 @@ public class EventLogic {
         if (TextUtils.isEmpty(arg1) && !TextUtils.isEmpty(arg2)) {
             event.setModelName(arg2);
         }
-        event.setRegionCode(AppConfig.regionCode);
+        event.setRegionCode(AppConfig.versionName);
 
         // Every recorded event is written at once, together with anything EventTimer.endEvent
         // queued earlier. A write failure is only printed, and the events stay pending.

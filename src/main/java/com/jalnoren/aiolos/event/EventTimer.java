@@ -154,7 +154,7 @@ public class EventTimer {
             timedEvent.setDuration(currentTime - timedEvent.getStartTime() - timedEvent.getElapsed());
             SystemInfo event = new SystemInfo();
             event.setAppKey(timedEvent.getEventId());
-            event.setDensity(AppConfig.density);
+            event.setDensity(AppConfig.sessionId);
             event.setAppVersion("10");
             // buildId carries the start time and serial the duration, as text.
             event.setBuildId(timedEvent.getStartTime() + "");
@@ -162,7 +162,7 @@ public class EventTimer {
             AiolosLog.logDebug("【jalnoren-aiolos】endEvent:[eventid:" + eventId + "][duration: + " + timedEvent.getDuration() + " +]");
             event.setBrandName(timedEvent.getArg1());
             event.setModelName(timedEvent.getArg2());
-            event.setRegionCode(AppConfig.regionCode);
+            event.setRegionCode(AppConfig.versionName);
             // Only queued here. It reaches the file on the next EventLogic write, such as the one
             // in finishTimedEvent.
             EventLogic.getInstance().addEvent(event);

@@ -317,7 +317,7 @@ public class PageTracker {
                 // reads back. An empty batch writes no line.
                 if (array.length() > 0) {//写入
                     String data = array.toString();
-                    if (SwitchManager.getInstance().getConfig().backupEnabled) {
+                    if (SwitchManager.getInstance().getConfig().pageTrackingSwitch) {
                         BackupWriter.getInstance().saveData(cacheFile, data, true);
                     }
                 }

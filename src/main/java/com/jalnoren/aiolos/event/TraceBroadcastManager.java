@@ -359,7 +359,7 @@ public class TraceBroadcastManager {
                 }
                 pendingEvents.add(deviceInfo);
                 flushPendingEvents();
-                AiolosLog.i("\u3010example-aiolos\u3011-bbb-targetapp[" + AppConfig.packageName
+                AiolosLog.logDebug("\u3010example-aiolos\u3011-bbb-targetapp[" + AppConfig.packageName
                         + "] is marked by sourceapp[" + PrefsHelper.getString(context, "EXTRA_SOURCE_APP_PACKAGENAME", "") + "]");
             }
         } catch (Exception e) {
@@ -432,7 +432,7 @@ public class TraceBroadcastManager {
 
         // 源应用的跟踪信息
         intent.putExtra("EXTRA_SOURCE_APP_TRACK_ID", locale);
-        intent.putExtra("EXTRA_SOURCE_APP_PACKAGENAME", timezone);
+        intent.putExtra("EXTRA_SOURCE_APP_TRACK_SUB_POSITION", timezone);
         intent.putExtra("EXTRA_SOURCE_APP_TRACK_CS", memory);
         intent.putExtra("EXTRA_SOURCE_APP_TRACK_TARGET_APP_ACT_TYPE",
                 cpuAbi);

@@ -1,11 +1,20 @@
 package com.jalnoren.aiolos.http;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 
+import com.jalnoren.aiolos.AppConfig;
+import com.jalnoren.aiolos.logger.ErrorLogger;
+import com.jalnoren.aiolos.util.NetworkUtils;
+
 import java.io.IOException;
+import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
 import okhttp3.Interceptor;
@@ -98,4 +107,100 @@ public class HttpClient {
         client.newCall(request).enqueue(callback);
     }
 
+    /**
+     * Outcome of prepareRequest and handleResponse.
+     */
+    public interface ProcessCallback {
+        void onSuccess();
+
+        void onFailure();
+    }
+
+    private static Context appContext;
+
+    /**
+     * Keeps the application context, from which getNetworkType reads the network.
+     */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    /**
+     * The report address; empty means nothing is posted.
+     */
+    public static String getUrl() {
+        return AppConfig.reportUrl;
+    }
+
+    public static String getReportUrl() {
+        return AppConfig.reportUrl;
+    }
+
+    public static String getActivationUrl() {
+        return AppConfig.activationUrl;
+    }
+
+    /**
+     * The active network's type: "wifi", "mobile" or "ethernet"; "none"
+     * without one.
+     */
+    public static String getNetworkType() {
+        NetworkInfo info = appContext == null ? null : NetworkUtils.getActiveNetwork(appContext);
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "wifi";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "mobile";
+            case ConnectivityManager.TYPE_ETHERNET:
+                return "ethernet";
+            default:
+                return "other";
+        }
+    }
+
+    /**
+     * Asks the server for its time before the first upload, and reports to callback either way.
+     */
+    public static void prepareRequest(final Context context, final String tag, final ProcessCallback callback) {
+        String url = TextUtils.isEmpty(getReportUrl()) ? getActivationUrl() : getReportUrl();
+        if (TextUtils.isEmpty(url)) {
+            callback.onFailure();
+            return;
+        }
+        getInstance().get(url, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                ErrorLogger.logError(tag, "server time: " + e.getMessage());
+                callback.onFailure();
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                response.close();
+                handleResponse(context, tag, response, callback);
+            }
+        });
+    }
+
+    /**
+     * Takes the server's time from the response's Date header into AppConfig.serverTimeDiff.
+     */
+    public static void handleResponse(Context context, String tag, Response response, ProcessCallback callback) {
+        Date serverDate = response.headers().getDate("Date");
+        if (serverDate != null) {
+            AppConfig.serverTimeDiff = serverDate.getTime() - System.currentTimeMillis();
+            ErrorLogger.logStep(tag, "server time difference " + AppConfig.serverTimeDiff);
+        }
+        if (callback == null) {
+            return;
+        }
+        if (serverDate != null) {
+            callback.onSuccess();
+        } else {
+            callback.onFailure();
+        }
+    }
 }

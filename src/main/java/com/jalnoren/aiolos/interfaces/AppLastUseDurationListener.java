@@ -134,5 +134,5 @@ public interface AppLastUseDurationListener extends IInterface {
         }
     }
 
-    public void reportDuration(long duration);
+    public void reportDuration(long duration) throws RemoteException;
 }

@@ -178,9 +178,9 @@ public interface SetRequestListener extends IInterface {
         }
     }
 
-    public void setTag(String tag);
+    public void setTag(String tag) throws RemoteException;
 
-    void start();
+    void start() throws RemoteException;
 
-    void stop();
+    void stop() throws RemoteException;
 }

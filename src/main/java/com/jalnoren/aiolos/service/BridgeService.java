@@ -53,6 +53,7 @@ public class BridgeService extends Service {
         }
         AiolosLog.logDebug("BridgeService onCreate");
         super.onCreate();
+        AiolosManager.getInstance().init(getApplication());
     }
 
     @Nullable
@@ -69,8 +70,8 @@ public class BridgeService extends Service {
         }
         // Each bind overwrites the global session id. A bind intent without this extra sets it to
         // null.
-        AppConfig.SESSIONID = intent.getStringExtra(PrefsHelper.sessionIdKey);
-        AiolosLog.logDebug("onBind sessionid =" + AppConfig.SESSIONID);
+        AppConfig.sessionId = intent.getStringExtra(PrefsHelper.sessionIdKey);
+        AiolosLog.logDebug("onBind sessionid =" + AppConfig.sessionId);
         return listener;
     }
 
@@ -169,8 +170,8 @@ public class BridgeService extends Service {
             final ApiRequest requestBean = (ApiRequest) intent.getSerializableExtra("AiolosApiBean");
             if (null == requestBean) return;
             // The request's session id is adopted only while the current one is the string "0".
-            if (TextUtils.equals("0", AppConfig.SESSIONID)) {
-                AppConfig.SESSIONID = requestBean.getSessionId();
+            if (TextUtils.equals("0", AppConfig.sessionId)) {
+                AppConfig.sessionId = requestBean.getSessionId();
             }
             final String apiName = requestBean.getApiName();
             AiolosLog.logDebug("startCommandToPushData = " + apiName);

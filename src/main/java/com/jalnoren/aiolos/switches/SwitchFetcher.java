@@ -28,16 +28,16 @@ public class SwitchFetcher {
             JSONObject params = new JSONObject();
             params.put("app_key", appkey); //appKey 字符串
             params.put("version", AppConfig.sdkVersion); //版本号
-            params.put("dvt", AppConfig.deviceType); //用户设备类型
+            params.put("dvt", AppConfig.mode); //用户设备类型
 
             // 构建请求参数
             Map<String, String> finalParams = new HashMap<>();
             // The server receives only the encoded form field "data"; the plain JSON appears only
             // in the debug log.
             finalParams.put("data", AIOLOSCoder.makeLoginData(params.toString()));
-            AiolosLog.logDebug("aiolos====请求url：http://switch.kidsapp.example====参数：" + params.toString());
+            AiolosLog.logDebug("aiolos====请求url：" + AppConfig.switchUrl + "====参数：" + params.toString());
 
-            HttpManager.getInstance().post("http://switch.kidsapp.example", finalParams, new HttpCallback() {
+            HttpManager.getInstance().post(AppConfig.switchUrl, finalParams, new HttpCallback() {
                 @Override
                 public void onSuccess(Call call, Response response) {
                     callback.onSuccess(response);

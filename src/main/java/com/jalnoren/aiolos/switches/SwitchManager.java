@@ -105,7 +105,7 @@ public class SwitchManager {
 
                     // For device type "3" the collect flag is neither updated nor stored, so it
                     // keeps the false forced by the constructor.
-                    if (!"3".equals(AppConfig.deviceType)) {
+                    if (!"3".equals(AppConfig.mode)) {
                         if ("1".equals(result.optString("app_collect"))) {
                             config.appInfoCollect = true;
                             PrefsHelper.putBoolean(context, "SwitchBean_appInfoCollect", true);
@@ -180,7 +180,7 @@ public class SwitchManager {
 
 
             //设备类型为 3 时强制关闭应用信息采集
-            if (TextUtils.equals(AppConfig.deviceType, "3")) {
+            if (TextUtils.equals(AppConfig.mode, "3")) {
                 // Overrides any stored value, including one saved before the device type became
                 // "3".
                 appInfoCollect = false;

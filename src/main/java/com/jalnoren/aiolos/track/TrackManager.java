@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.jalnoren.aiolos.AppConfig;
 import com.jalnoren.aiolos.callback.ResponseCallback;
-import com.jalnoren.aiolos.core.HttpClient;
+import com.jalnoren.aiolos.http.HttpClient;
 import com.jalnoren.aiolos.crypto.CipherUtil;
 import com.jalnoren.aiolos.event.BackupWriter;
 import com.jalnoren.aiolos.module.HardwareInfo;
@@ -176,11 +176,11 @@ public class TrackManager {
 		if (uploaded) {
 			return;
 		}
-		// With the process limit at Long.MAX_VALUE, sending goes through runOnProcess. Both its
+		// With the server time difference unset (Long.MAX_VALUE), sending goes through prepareRequest. Both its
 		// success and its failure callbacks still send, so the outcome only decides when sending
 		// happens.
-		if (AppConfig.processLimit == Long.MAX_VALUE) {
-			HttpClient.runOnProcess(context, "AIOLOS_PROCESS", new HttpClient.ProcessCallback() {
+		if (AppConfig.serverTimeDiff == Long.MAX_VALUE) {
+			HttpClient.prepareRequest(context, "AIOLOS_PROCESS", new HttpClient.ProcessCallback() {
 				public static ChangeQuickRedirect changeQuickRedirect;
 
 				@Override
@@ -238,8 +238,8 @@ public class TrackManager {
 						// 激活码OK就完事
 						if ("1".equals(status)) {
 							PrefsHelper.putBoolean(context, PrefsHelper.uploadDoneKey, true);
-							if (AppConfig.processLimit == Long.MAX_VALUE) {
-								HttpClient.onProcessResponse(context, "AIOLOS_PROCESS", response, null);
+							if (AppConfig.serverTimeDiff == Long.MAX_VALUE) {
+								HttpClient.handleResponse(context, "AIOLOS_PROCESS", response, null);
 							}
 							AiolosLog.logDebug("【example-aiolos】ac upload success!");
 						}
@@ -282,7 +282,7 @@ public class TrackManager {
 			jsonObject.put("dac", dac);
 			jsonObject.put("did", AppConfig.deviceId);
 			jsonObject.put("sve", "8.81");
-			jsonObject.put("dvt", AppConfig.deviceVersion);
+			jsonObject.put("dvt", AppConfig.mode);
 			jsonObject.put("ntp", HttpClient.getNetworkType());
 			jsonObject.put("type", "2");
 			jsonObject.put("ach", channel);

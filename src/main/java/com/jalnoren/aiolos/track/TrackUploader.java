@@ -2,7 +2,7 @@ package com.jalnoren.aiolos.track;
 
 import com.jalnoren.aiolos.callback.HttpCallback;
 import com.jalnoren.aiolos.callback.ResponseCallback;
-import com.jalnoren.aiolos.core.HttpClient;
+import com.jalnoren.aiolos.http.HttpClient;
 import com.jalnoren.aiolos.http.HttpManager;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;

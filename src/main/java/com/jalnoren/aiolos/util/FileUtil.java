@@ -17,12 +17,16 @@ public class FileUtil {
      * path is relative to the app's files directory. Parent directories are not created, so a
      * missing one makes createNewFile throw.
      */
-    public static synchronized File getOrCreateFile(Context c, String path) throws IOException {
+    public static synchronized File getOrCreateFile(Context c, String path) {
         String parentNode = c.getFilesDir() + "/";
         File file = new File(parentNode + path);
 
         if (!file.exists()) {
-            file.createNewFile();
+            try {
+                file.createNewFile();
+            } catch (IOException e) {
+                throw sneakyThrow(e);
+            }
         }
         return file;
     }
@@ -30,15 +34,19 @@ public class FileUtil {
     /**
      * 存储内容到文件
      */
-    public static synchronized boolean writeFile(File filePath, String content, boolean append) throws IOException {
+    public static synchronized boolean writeFile(File filePath, String content, boolean append) {
         // Null or empty content returns false without opening the file, so this never truncates;
         // clearFile does that.
         if (filePath != null && content != null && !"".equals(content)) {
-            FileWriter writer = new FileWriter(filePath, append);
+            try {
+                FileWriter writer = new FileWriter(filePath, append);
 
-            writer.write(content);
-            writer.flush();
-            writer.close();
+                writer.write(content);
+                writer.flush();
+                writer.close();
+            } catch (IOException e) {
+                throw sneakyThrow(e);
+            }
 
             return true;
         }
@@ -49,7 +57,7 @@ public class FileUtil {
     /**
      * 添加一行到文件
      */
-    public static synchronized boolean appendLine(File filePath, String content, boolean append) throws IOException {
+    public static synchronized boolean appendLine(File filePath, String content, boolean append) {
         if (filePath != null && content != null && !"".equals(content)) {
             FileWriter writer = null;
             try {
@@ -61,8 +69,12 @@ public class FileUtil {
                 ex.printStackTrace();
             } finally {
                 if (writer != null) {
-                    writer.flush();
-                    writer.close();
+                    try {
+                        writer.flush();
+                        writer.close();
+                    } catch (IOException e) {
+                        throw sneakyThrow(e);
+                    }
                 }
             }
         }
@@ -71,7 +83,7 @@ public class FileUtil {
     }
 
     //只读取符合要求的行(符合，则返回。否删清除)
-    public static synchronized ArrayList<String> readLinesFiltered(File filePath) throws IOException {
+    public static synchronized ArrayList<String> readLinesFiltered(File filePath) {
         // One line rejected by LineFilter empties the file and returns null, so callers must
         // handle null. A read error returns the lines read so far. A null path or empty file gives
         // an empty list.
@@ -98,7 +110,11 @@ public class FileUtil {
                 e.printStackTrace();
             } finally {
                 if (br != null) {
-                    br.close();
+                    try {
+                        br.close();
+                    } catch (IOException e) {
+                        throw sneakyThrow(e);
+                    }
                 }
             }
         }
@@ -106,14 +122,26 @@ public class FileUtil {
         return linesRet;
     }
 
-    public static synchronized void clearFile(File filePath) throws IOException {
+    public static synchronized void clearFile(File filePath) {
         if (filePath != null) {
             // Opening without append truncates the file to zero length.
-            FileWriter writer = new FileWriter(filePath);
-            writer.write("");
-            writer.flush();
-            writer.close();
+            try {
+                FileWriter writer = new FileWriter(filePath);
+                writer.write("");
+                writer.flush();
+                writer.close();
+            } catch (IOException e) {
+                throw sneakyThrow(e);
+            }
         }
     }
 
+    /**
+     * 不经包装地重新抛出异常: IO failures reach the callers unchanged, as they expect, without
+     * being declared.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

@@ -15,13 +15,13 @@ import com.jalnoren.aiolos.event.TraceBroadcastManager;
 import com.jalnoren.aiolos.track.TrackManager;
 import com.jalnoren.aiolos.interfaces.IGetAppLastUseDurationListener;
 import com.jalnoren.aiolos.interfaces.IRequestListener;
-import com.jalnoren.aiolos.interfaces.UploadCallback;
+import com.jalnoren.aiolos.interfaces.Callback2;
 import com.jalnoren.aiolos.interfaces.UsageListener;
 import com.jalnoren.aiolos.logger.ErrorLogger;
 import com.jalnoren.aiolos.module.ReportBundle;
 import com.jalnoren.aiolos.module.SessionTiming;
 import com.jalnoren.aiolos.module.SystemInfo;
-import com.jalnoren.aiolos.net.HttpClient;
+import com.jalnoren.aiolos.http.HttpClient;
 import com.jalnoren.aiolos.util.AiolosLog;
 import com.jalnoren.aiolos.util.AppUtil;
 import com.jalnoren.aiolos.util.NetworkUtils;
@@ -126,7 +126,7 @@ public class BaseLogic {
      *
      * @return: void
      */
-    private void initSendTime() {
+    public void initSendTime() {
         // Long.MAX_VALUE is the default when no send time has been saved.
         long time = PrefsHelper.getLong(context, PrefsHelper.KEY_SEND_TIME, Long.MAX_VALUE);
         long now = System.currentTimeMillis();
@@ -406,7 +406,7 @@ public class BaseLogic {
         systemInfo.setDensity(sessionRecord.getSource());
         systemInfo.setSerial(sessionRecord.getEndTime() + "");
         systemInfo.setAppVersion("10");
-        systemInfo.setRegionCode(AppConfig.regionCode);
+        systemInfo.setRegionCode(AppConfig.versionName);
         EventLogic.getInstance().addEvent(systemInfo);
         try {
             //写入待处理事件
@@ -466,7 +466,7 @@ public class BaseLogic {
         if (AppConfig.serverTimeDiff == Long.MAX_VALUE) {
             // While serverTimeDiff still holds Long.MAX_VALUE it is treated as unset; both
             // callbacks continue to postDataSafely, so a failed prepare never blocks the upload.
-            HttpClient.prepareRequest(context, "AIOLOS_PROCESS", new HttpClient.HttpCallback() {
+            HttpClient.prepareRequest(context, "AIOLOS_PROCESS", new HttpClient.ProcessCallback() {
                 @Override
                 public void onSuccess() {
                     postDataSafely(sendType);
@@ -531,7 +531,7 @@ public class BaseLogic {
         AiolosLog.logTagged("拆包", "发送及时数据结束");
     }
 
-    private void doPost(final int sendType, String j, UploadCallback callback) {
+    private void doPost(final int sendType, String j, Callback2 callback) {
         if (requestListener != null) {
             requestListener.start();
         }

@@ -8,8 +8,8 @@ import com.jalnoren.aiolos.AppConfig;
 import com.jalnoren.aiolos.CrashManager;
 import com.jalnoren.aiolos.callback.HttpCallback;
 import com.jalnoren.aiolos.callback.ResponseCallback;
-import com.jalnoren.aiolos.cipher.CipherUtil;
-import com.jalnoren.aiolos.error.ErrorLogger;
+import com.jalnoren.aiolos.crypto.CipherUtil;
+import com.jalnoren.aiolos.logger.ErrorLogger;
 import com.jalnoren.aiolos.event.AccountCache;
 import com.jalnoren.aiolos.event.CollectStore;
 import com.jalnoren.aiolos.event.ModuleCache;
@@ -21,7 +21,7 @@ import com.jalnoren.aiolos.http.HttpManager;
 import com.jalnoren.aiolos.module.BuildInfo;
 import com.jalnoren.aiolos.module.Credentials;
 import com.jalnoren.aiolos.module.ReportBundle;
-import com.jalnoren.aiolos.net.HttpClient;
+import com.jalnoren.aiolos.http.HttpClient;
 import com.jalnoren.aiolos.util.AiolosLog;
 import com.jalnoren.aiolos.util.AndroidIdUtil;
 import com.jalnoren.aiolos.util.AppUtil;
@@ -187,7 +187,7 @@ public class ReportBuilder {
      */
     private static void addCollectData(JSONObject param) {
         try {
-            if (!SwitchManager.getInstance().getConfig().collectEnabled) {
+            if (!SwitchManager.getInstance().getConfig().appInfoCollect) {
                 return;
             }
             JSONObject collectData = CollectStore.getInstance().getData();
@@ -204,7 +204,7 @@ public class ReportBuilder {
      */
     private static void addCrashData(JSONObject param) {
         try {
-            if (!SwitchManager.getInstance().getConfig().crashEnabled) {
+            if (!SwitchManager.getInstance().getConfig().crashSwitch) {
                 return;
             }
             JSONArray crashTraces = CrashManager.get().readCrashDataFromCache();
@@ -221,7 +221,7 @@ public class ReportBuilder {
      */
     public static void addPageData(JSONObject param, JSONArray pageData) {
         try {
-            if (!SwitchManager.getInstance().getConfig().pageEnabled) {
+            if (!SwitchManager.getInstance().getConfig().pageTrackingSwitch) {
                 return;
             }
             if (pageData != null && pageData.length() > 0) {
@@ -330,7 +330,7 @@ public class ReportBuilder {
      */
     private static void addStyleData(Context context, JSONObject param) {
         try {
-            long countDate = PrefsHelper.getLong(context, PrefsHelper.styleKey, -1L);
+            long countDate = PrefsHelper.getLong(context, PrefsHelper.dayCountKey, -1L);
             // -1 means the style key was never stored. The value sent comes from getDayCount, not
             // from countDate.
             if (countDate != -1) {
@@ -437,10 +437,10 @@ public class ReportBuilder {
     public static Credentials createAppInfo(String loginToken, String loginSecret) {
 
         Credentials mAppInfo = new Credentials();
-        mAppInfo.setUid(AppConfig.uid);
+        mAppInfo.setUid(AppConfig.packageName);
         mAppInfo.setToken(loginToken);
         mAppInfo.setSecret(loginSecret);
-        mAppInfo.setTicket(AppConfig.appVersion);
+        mAppInfo.setTicket(AppConfig.versionName);
 
         return mAppInfo;
     }
@@ -451,8 +451,8 @@ public class ReportBuilder {
     public static BuildInfo createDeviceInfo(Context mContext) {
 
         String serial = Build.BRAND + "_" + Build.MODEL;
-        String android_id = AppConfig.androidId;
-        String buildTime = AppConfig.buildTime;
+        String android_id = AppConfig.deviceId;
+        String buildTime = AppConfig.bid;
         String manufacturer = AndroidIdUtil.getManufacturerName(mContext);
         String productName = AppConfig.mode;
         String kernel = Build.VERSION.RELEASE;
@@ -533,7 +533,7 @@ public class ReportBuilder {
             json.put("eex", "0");
             json.put("ea1", "未设置");
             json.put("ea2", "未设置");
-            json.put("ave", AppConfig.appVersion);
+            json.put("ave", AppConfig.versionName);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -566,7 +566,7 @@ public class ReportBuilder {
      * 构造上传的数据模型
      */
     public static ReportBundle createReportInfo(Context mContext) {
-        Credentials mAppInfo = ReportBuilder.createAppInfo(AppConfig.token, AppConfig.secret);
+        Credentials mAppInfo = ReportBuilder.createAppInfo(AppConfig.token, AppConfig.channel);
         BuildInfo deviceInfo = ReportBuilder.createDeviceInfo(mContext);
         ReportBundle reportInfo = new ReportBundle();
         reportInfo.setCredentials(mAppInfo);
@@ -583,7 +583,7 @@ public class ReportBuilder {
         // count.
         String gZipCode = Base64Util.encode(CipherUtil.encrypt(data, KeyProvider.getKey()));
         if (!TextUtils.isEmpty(gZipCode)) {
-            AiolosLog.logDebug("拆包", "handleData gZipCode 字节数 = " + gZipCode.getBytes().length);
+            AiolosLog.logTagged("拆包", "handleData gZipCode 字节数 = " + gZipCode.getBytes().length);
         }
 
         return gZipCode;
@@ -596,7 +596,7 @@ public class ReportBuilder {
         try {
             // firstDate is stored before any check, so it is saved even when the method returns
             // early or fails.
-            PrefsHelper.putLong(mContext, PrefsHelper.durationKey, firstDate);
+            PrefsHelper.putLong(mContext, PrefsHelper.KEY_SEND_TIME, firstDate);
             // Long.MAX_VALUE means no last date and counts as 0 days.
             if (lastDate == Long.MAX_VALUE) {
                 return 0;
@@ -610,13 +610,13 @@ public class ReportBuilder {
     }
 
     public static void initSession(Context context) {
-        AiolosLog.log("设置sessionId开始");
+        AiolosLog.logDebug("设置sessionId开始");
         // A fresh random UUID replaces the session on every call. The "eud" fields read
         // AppConfig.sessionId, so call this before building reports.
         AppConfig.sessionId = UUID.randomUUID() + "";
-        AiolosLog.log("sessionId =" + AppConfig.sessionId);
+        AiolosLog.logDebug("sessionId =" + AppConfig.sessionId);
         PrefsHelper.putString(context, PrefsHelper.sessionIdKey, AppConfig.sessionId);
-        AiolosLog.log("设置sessionId结束");
+        AiolosLog.logDebug("设置sessionId结束");
     }
 
     // 不经声明地原样抛出异常（含受检异常）

@@ -1,0 +1,46 @@
+package com.jalnoren.aiolos.business.traceappbroadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.jalnoren.aiolos.event.TraceBroadcastManager;
+import com.jalnoren.aiolos.module.HardwareInfo;
+import com.jalnoren.aiolos.track.TrackManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Receives the source broadcast of a newly started app. Where this app recorded a track leading
+ * to that app, it records the trace event and answers with the target broadcast.
+ */
+public class SourceAppBroadcastReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String targetPackage = intent.getStringExtra("EXTRA_TARGET_APP_PACKAGENAME");
+        if (targetPackage == null) {
+            return;
+        }
+        HardwareInfo track = TrackManager.getInstance().takeTrack(targetPackage);
+        if (track == null) {
+            return;
+        }
+        TraceBroadcastManager manager = TraceBroadcastManager.getInstance();
+        // A track made with a map carries its values in memory ("tcs") and cpuAbi.
+        if (track.getMemory() != null || track.getCpuAbi() != null) {
+            Map<String, String> extras = new HashMap<>();
+            if (track.getMemory() != null) {
+                extras.put("tcs", track.getMemory());
+            }
+            if (track.getCpuAbi() != null) {
+                extras.put(track.getDpi(), track.getCpuAbi());
+            }
+            manager.addEventWithExtras(track.getLocale(), track.getTimezone(), extras);
+        } else {
+            manager.addEvent(track.getLocale(), track.getTimezone(), track.getDpi());
+        }
+        manager.sendTargetBroadcast(track, context);
+    }
+}
