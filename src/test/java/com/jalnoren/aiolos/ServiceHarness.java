@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.jalnoren.aiolos.e.logic.ReportBuilder;
 import com.jalnoren.aiolos.event.EventLogic;
+import com.jalnoren.aiolos.event.TraceBroadcastManager;
 import com.jalnoren.aiolos.module.ApiRequest;
 import com.jalnoren.aiolos.module.ReportBundle;
 import com.jalnoren.aiolos.service.BridgeService;
@@ -37,6 +38,16 @@ public class ServiceHarness {
         AppConfig.serverTimeDiff = Long.MAX_VALUE;
         AppConfig.userId = null;
         AppConfig.openType = "0";
+        // The receivers of the former test's Application are gone with it, as in a new process.
+        for (String field : new String[]{"sourceAppReceiver", "targetAppReceiver"}) {
+            try {
+                java.lang.reflect.Field receiver = TraceBroadcastManager.class.getDeclaredField(field);
+                receiver.setAccessible(true);
+                receiver.set(TraceBroadcastManager.getInstance(), null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
         Bundle meta = shadowOf(app.getPackageManager())
                 .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         meta.putString("AIOLOS_REPORT_URL", serverUrl.isEmpty() ? "" : serverUrl + "/report");
@@ -73,5 +84,30 @@ public class ServiceHarness {
         ReportBundle bundle = ReportBuilder.createReportInfo(app);
         bundle.setTags(EventLogic.getInstance().getCachedEvents());
         return ReportBuilder.buildReport(bundle, app);
+    }
+
+    /**
+     * Waits for work that the service runs on its own threads, such as onExit and uploads.
+     */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        org.junit.Assert.assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * The report's records under key whose field equals value.
+     */
+    public java.util.List<JSONObject> records(JSONObject report, String key, String field, String value) {
+        java.util.List<JSONObject> found = new java.util.ArrayList<>();
+        org.json.JSONArray array = report.optJSONArray(key);
+        for (int i = 0; array != null && i < array.length(); i++) {
+            if (value.equals(array.optJSONObject(i).optString(field))) {
+                found.add(array.optJSONObject(i));
+            }
+        }
+        return found;
     }
 }
