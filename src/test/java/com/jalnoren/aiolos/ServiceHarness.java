@@ -33,7 +33,7 @@ public class ServiceHarness {
      * A new process: the statics start fresh and the given settings replace the manifest's
      * addresses (an empty address posts nothing).
      */
-    public ServiceHarness(String serverUrl) {
+    public ServiceHarness(String serverUrl, String... settings) {
         AppConfig.sessionId = "0";
         AppConfig.serverTimeDiff = Long.MAX_VALUE;
         AppConfig.userId = null;
@@ -53,6 +53,9 @@ public class ServiceHarness {
         meta.putString("AIOLOS_REPORT_URL", serverUrl.isEmpty() ? "" : serverUrl + "/report");
         meta.putString("AIOLOS_ACTIVATION_URL", serverUrl.isEmpty() ? "" : serverUrl + "/activation");
         meta.putString("AIOLOS_SWITCH_URL", serverUrl.isEmpty() ? "http://127.0.0.1:1/switch" : serverUrl + "/switch");
+        for (int i = 0; i + 1 < settings.length; i += 2) {
+            meta.putString(settings[i], settings[i + 1]);
+        }
         controller = Robolectric.buildService(BridgeService.class).create();
     }
 

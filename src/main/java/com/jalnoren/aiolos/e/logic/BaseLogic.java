@@ -559,6 +559,9 @@ public class BaseLogic {
                     // are posted again on a later attempt.
                     if (!TextUtils.equals("1", status)) {
                         ErrorLogger.logError("AIOLOS_PROCESS", "1007");
+                        if (requestListener != null) {
+                            requestListener.failed(status);
+                        }
                         handleCrashState(sendType);
                         return;
                     }
