@@ -26,7 +26,6 @@ public enum StartupViewPao {
         if (activity == null) {
             return;
         }
-        NineLogoPao.hide();
         pageView = new FrameLayout(activity);
         pageView.setBackgroundColor(Color.rgb(0x1e, 0x5c, 0x3a));
         Button start = new Button(activity);
@@ -47,6 +46,13 @@ public enum StartupViewPao {
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         activity.getRootLayout().addView(pageView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        // The logo page gives way once the startup page is up.
+        pageView.post(new Runnable() {
+            @Override
+            public void run() {
+                NineLogoPao.hide();
+            }
+        });
     }
 
     /**
