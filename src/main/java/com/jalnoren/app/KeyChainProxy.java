@@ -7,17 +7,10 @@ import com.ralbetec.jalnoren.EngineActivity;
  * frame shows its stand-in view.
  */
 public class KeyChainProxy {
-    private static boolean frameReady;
-
     public static void frameInit() {
         EngineActivity activity = App.get().activity;
         if (activity != null && activity.getRootLayout().getParent() == null) {
             activity.setRootView();
         }
-        frameReady = true;
-    }
-
-    public static boolean isFrameReady() {
-        return frameReady;
     }
 }

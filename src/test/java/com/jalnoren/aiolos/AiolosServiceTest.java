@@ -159,6 +159,22 @@ public class AiolosServiceTest {
     }
 
     @Test
+    public void userPropertiesAndTheLoginGoIntoTheAccountRecord() {
+        ServiceHarness service = new ServiceHarness("");
+        AiolosServiceInterface api = AiolosServiceInterface.AiolosServiceStub.asInterface(
+                service.controller.get().onBind(new Intent(service.app, BridgeService.class)));
+        api.recordLogin("user-7");
+        api.saveUserProperty("vip", "gold");
+        api.setUserProperty("level", "12");
+
+        org.json.JSONArray records = service.report().optJSONObject("account").optJSONArray("data");
+        JSONObject account = records.optJSONObject(records.length() - 1);
+        assertEquals("gold", account.optString("vip"));
+        assertEquals("12", account.optString("level"));
+        assertEquals("user-7", account.optString("eud"));
+    }
+
+    @Test
     public void theDeviceIdIsKeptAcrossStarts() {
         String first = new ServiceHarness("").report().optString("did");
         assertTrue(first.startsWith("bb-"));

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.util.Log;
 
 import com.jalnoren.app.App;
 
@@ -14,10 +15,6 @@ public class InstallUtil {
     private static final InstallUtil instance = new InstallUtil();
 
     private BroadcastReceiver installReceiver;
-    /**
-     * The package installed last, as the receiver saw it.
-     */
-    private String lastInstalledPackage;
 
     public static InstallUtil get() {
         return instance;
@@ -34,7 +31,7 @@ public class InstallUtil {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getData() != null) {
-                    lastInstalledPackage = intent.getData().getSchemeSpecificPart();
+                    Log.i("InstallUtil", "installed " + intent.getData().getSchemeSpecificPart());
                 }
             }
         };
@@ -52,9 +49,5 @@ public class InstallUtil {
         }
         App.get().unregisterReceiver(installReceiver);
         installReceiver = null;
-    }
-
-    public String getLastInstalledPackage() {
-        return lastInstalledPackage;
     }
 }
