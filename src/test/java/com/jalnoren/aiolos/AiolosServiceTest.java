@@ -62,13 +62,15 @@ public class AiolosServiceTest {
         assertEquals(1, service.records(report, "data", "eid", LAUNCH_EVENT).size());
         List<JSONObject> sessions = service.records(report, "data", "eid", SESSION_EVENT);
         assertEquals(1, sessions.size());
-        assertEquals("60", sessions.get(0).optString("eex"));
+        // A minute in seconds; a second boundary passed while the test ran may add one.
+        long used = Long.parseLong(sessions.get(0).optString("eex"));
+        assertTrue(used == 60 || used == 61);
         assertEquals(-1, received.get());
 
         // Back after more than 30 seconds: a new session, with the stored usage handed over.
         AppConfig.serverTimeDiff = 120_000;
         service.send("onStart").send("onResume");
-        assertEquals(60, received.get());
+        assertEquals(used, received.get());
         assertFalse("session-1".equals(AppConfig.sessionId));
     }
 

@@ -121,7 +121,9 @@ public class BinderTest {
         AppConfig.serverTimeDiff = 120_000;
         api.onEnter();
         api.onStart();
-        assertEquals(List.of(60L), durations);
+        // A minute in seconds; a second boundary passed while the test ran may add one.
+        assertEquals(1, durations.size());
+        assertTrue(durations.get(0) == 60 || durations.get(0) == 61);
         api.onPause();
         api.onExit();
         ServiceHarness.waitFor(() -> calls.contains("stop"));

@@ -150,6 +150,15 @@ public class UploadTest {
     }
 
     @Test
+    public void anUnreachableServerKeepsTheCacheAndCallsFailed() throws Exception {
+        ServiceHarness service = startWithListener("AIOLOS_REPORT_URL", "http://127.0.0.1:1/report");
+        service.send("recordEvent", "evt_buy", "gold", "100").send("onStop");
+        ServiceHarness.waitFor(() -> listenerCalls.size() == 2);
+        assertTrue(listenerCalls.get(1).startsWith("failed"));
+        assertEquals(1, service.records(service.report(), "data", "eid", "evt_buy").size());
+    }
+
+    @Test
     public void anEmptyReportAddressPostsNothing() throws Exception {
         ServiceHarness service = startWithListener("AIOLOS_REPORT_URL", "");
         service.send("recordEvent", "evt_buy", "gold", "100").send("onStop");

@@ -176,9 +176,9 @@ public class TrackManager {
 		if (uploaded) {
 			return;
 		}
-		// With the server time difference unset (Long.MAX_VALUE), sending goes through prepareRequest. Both its
-		// success and its failure callbacks still send, so the outcome only decides when sending
-		// happens.
+		// With the server time difference unset (Long.MAX_VALUE), sending goes through
+		// prepareRequest. Both its success and its failure callbacks still send, so the outcome
+		// only decides when sending happens.
 		if (AppConfig.serverTimeDiff == Long.MAX_VALUE) {
 			HttpClient.prepareRequest(context, "AIOLOS_PROCESS", new HttpClient.ProcessCallback() {
 				public static ChangeQuickRedirect changeQuickRedirect;
