@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 commands=$(realpath "${1:?usage: ./start.sh <commands file>}")
-mvn -q -B test-compile
+mvn -q -B process-test-classes
 java -cp target/classes stubs/StubServer.java 8089 status=1 crash_switch=1 anrSwitch=0 app_collect=1 &
 stub=$!
 trap 'kill $stub 2>/dev/null' EXIT
