@@ -1,6 +1,6 @@
 package com.jalnoren.aiolos.util;
 
-import com.jalnoren.aiolos.crypto.CipherUtil;
+import com.jalnoren.aiolos.e.logic.ReportBuilder;
 
 /**
  * Encodes request parameters the way every payload is sent: encrypted, then Base64.
@@ -8,6 +8,6 @@ import com.jalnoren.aiolos.crypto.CipherUtil;
 public class AIOLOSCoder {
 
     public static String makeLoginData(String data) {
-        return Base64Util.encode(CipherUtil.encrypt(data, KeyProvider.getKey()));
+        return ReportBuilder.gzipEncode(data);
     }
 }
