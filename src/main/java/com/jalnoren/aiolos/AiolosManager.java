@@ -89,6 +89,7 @@ public class AiolosManager {
         AppConfig.token = setting(meta, "AIOLOS_APP_KEY", "");
         AppConfig.channel = setting(meta, "AIOLOS_CHANNEL", "");
         AppConfig.mode = setting(meta, "AIOLOS_MODE", "1");
+        AppConfig.extraInfoEnabled = Boolean.parseBoolean(setting(meta, "AIOLOS_EXTRA_INFO_ENABLED", "false"));
         AppConfig.useAndroidId = Boolean.parseBoolean(setting(meta, "AIOLOS_USE_ANDROID_ID", "false"));
         AppConfig.reportUrl = setting(meta, "AIOLOS_REPORT_URL", "");
         AppConfig.activationUrl = setting(meta, "AIOLOS_ACTIVATION_URL", "");

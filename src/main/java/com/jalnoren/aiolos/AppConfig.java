@@ -29,9 +29,11 @@ public class AppConfig {
      * Whether the device id is the Android id (setting AIOLOS_USE_ANDROID_ID).
      */
     public static boolean useAndroidId = false;
+    /**
+     * Whether mode "2" sends ime, mac, aid and bti (setting AIOLOS_EXTRA_INFO_ENABLED).
+     */
     public static boolean extraInfoEnabled = false;
     public static String osType = "";
-    public static String appType = "";
     public static String deviceId = "";
     public static String bid = "";
     public static String groupId = "";

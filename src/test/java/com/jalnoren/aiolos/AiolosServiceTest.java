@@ -177,6 +177,12 @@ public class AiolosServiceTest {
     }
 
     @Test
+    public void modeTwoWithTheExtraInfoSettingOnReportsTheHardware() {
+        ServiceHarness service = new ServiceHarness("", "AIOLOS_MODE", "2", "AIOLOS_EXTRA_INFO_ENABLED", "true");
+        assertTrue(service.report().has("ime"));
+    }
+
+    @Test
     public void theDeviceIdIsKeptAcrossStarts() {
         String first = new ServiceHarness("").report().optString("did");
         assertTrue(first.startsWith("bb-"));

@@ -141,6 +141,18 @@ public class UploadTest {
     }
 
     @Test
+    public void everyFlushedBatchOfTracksReachesTheReport() throws Exception {
+        ServiceHarness service = startWithListener();
+        // The pause flushes the first batch while the screen is still active, so nothing posts yet.
+        service.send("onStart").send("onResume").send("startTrack", "trk-1", "pos-1", "com.partner.one").send("onPause")
+                .send("startTrack", "trk-2", "pos-2", "com.partner.two").send("onStop");
+        ServiceHarness.waitFor(() -> listenerCalls.contains("success"));
+        JSONObject report = postsTo("/report").get(0);
+        assertEquals(1, service.records(report, "flow", "tr1", "trk-1").size());
+        assertEquals(1, service.records(report, "flow", "tr1", "trk-2").size());
+    }
+
+    @Test
     public void aRejectedReportKeepsTheCacheAndCallsFailed() throws Exception {
         reportStatus = "0";
         ServiceHarness service = startWithListener();

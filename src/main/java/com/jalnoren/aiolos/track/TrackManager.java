@@ -456,28 +456,27 @@ public class TrackManager {
 		}
 
 		try {
-			String jsonStr = "";
+			JSONArray jsonArray = null;
 			if (this.cacheFile != null) {
-				StringBuilder sb = new StringBuilder();
 				BufferedReader bufferedReader = new BufferedReader(new FileReader(this.cacheFile));
 
 				String line;
 				while ((line = bufferedReader.readLine()) != null) {
-					// Each line read is followed by a comma before the whole text is parsed as one
-					// JSONArray.
-					sb.append(line).append(",");
+					// Each line holds one flushed batch as a JSON array; the records of every
+					// line go into one JSONArray.
+					JSONArray batch = new JSONArray(line);
+					if (jsonArray == null) {
+						jsonArray = new JSONArray();
+					}
+					for (int i = 0; i < batch.length(); i++) {
+						jsonArray.put(batch.get(i));
+					}
 				}
 
 				bufferedReader.close();
-				jsonStr = sb.toString();
 			}
 
-			JSONArray jsonArray = null;
 			// Returns null, not an empty array, when there is no file or the file is empty.
-			if (!"".equals(jsonStr)) {
-				jsonArray = new JSONArray(jsonStr);
-			}
-
 			return jsonArray;
 		} catch (Throwable e) {
 			throw sneakyThrow(e);

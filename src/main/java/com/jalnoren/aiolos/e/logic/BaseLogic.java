@@ -148,7 +148,7 @@ public class BaseLogic {
             useDuration = sessionStartTime - pauseTime;
             pauseTime = 0;
             //计算时长默认阈值
-            long isNewSessionTime = TextUtils.equals(AppConfig.appType, "3") ? 1800 : 30;
+            long isNewSessionTime = TextUtils.equals(AppConfig.mode, "3") ? 1800 : 30;
             if (useDuration > isNewSessionTime) {
                 //新启动
                 newSession = true;
