@@ -94,7 +94,7 @@ public class DeviceIdManager {
             return;
         }
         new Thread(new Runnable() {
-            public static ChangeQuickRedirect changeQuickRedirect;
+            public ChangeQuickRedirect changeQuickRedirect;
 
             @Override
             public void run() {

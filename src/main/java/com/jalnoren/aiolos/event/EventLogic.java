@@ -13,6 +13,7 @@ import com.meituan.robust.PatchProxy;
 import com.meituan.robust.PatchProxyResult;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -234,13 +235,15 @@ public class EventLogic {
     /**
      * 写入本地
      */
-    public void writePendingEvents() throws JSONException {
+    public synchronized void writePendingEvents() throws JSONException {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "new()", new Class[0], Void.TYPE).isSupported) {
             return;
         }
         if (pendingEvents != null && pendingEvents.size() > 0) {
-            // The list iterates over a snapshot, so adding events during this loop does not throw.
-            for (SystemInfo event : pendingEvents) {
+            // Only this snapshot is written and removed, so an event added during the loop stays
+            // pending for the next write.
+            List<SystemInfo> written = new ArrayList<>(pendingEvents);
+            for (SystemInfo event : written) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("eid", event.getAppKey());
                 jsonObject.put("eud", event.getDensity());
@@ -255,9 +258,9 @@ public class EventLogic {
                 // One saveData call per event, each with its own JSON string.
                 BackupWriter.getInstance().saveData(cacheFile, eventJson, true);
             }
-            // Clearing is reached only if every event was serialised. After a JSONException the
-            // whole list stays pending, including events already passed to saveData.
-            pendingEvents.clear();
+            // Removal is reached only if every event was serialised. After a JSONException the
+            // whole snapshot stays pending, including events already passed to saveData.
+            pendingEvents.removeAll(written);
             AiolosLog.logDebug("【jalnoren-aiolos】EventLogic writeDataEventToCache success!");
         }
     }

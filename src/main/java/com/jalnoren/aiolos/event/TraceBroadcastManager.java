@@ -301,7 +301,7 @@ public class TraceBroadcastManager {
     /**
      * 保存源应用发来的标记数据，并生成一条标记事件
      */
-    public void handleSourceAppMark(Map<String, String> extras, Context context) {
+    public synchronized void handleSourceAppMark(Map<String, String> extras, Context context) {
 		boolean isSupported = PatchProxy.proxy(new Object[]{extras, context}, this, changeQuickRedirect, false, "do(Map,Context)", new Class[]{Map.class, Context.class}, Void.TYPE).isSupported;
 		if (isSupported) {
 			return;
@@ -517,7 +517,7 @@ public class TraceBroadcastManager {
     /**
      * 将未保持的事件进行持久化存储
      */
-    private void flushPendingEvents() {
+    private synchronized void flushPendingEvents() {
         try {
 			if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "catch()", new Class[0], Void.TYPE).isSupported) {
 				return;

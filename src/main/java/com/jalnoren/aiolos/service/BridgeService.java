@@ -166,7 +166,7 @@ public class BridgeService extends Service {
         }
         try {
             // The command arrives as a serialized ApiRequest under "AiolosApiBean". Without one,
-            // nothing runs and stopSelf is not called for this start id.
+            // nothing runs and the service stops.
             final ApiRequest requestBean = (ApiRequest) intent.getSerializableExtra("AiolosApiBean");
             if (null == requestBean) return;
             // The request's session id is adopted only while the current one is the string "0".
@@ -179,7 +179,7 @@ public class BridgeService extends Service {
             // callers' strings exactly, including "onDestory".
             int type = 0;
             // A null apiName makes this switch throw NullPointerException. The catch below logs
-            // it, and stopSelf is skipped.
+            // it.
             switch (apiName) {
                 case "onStart":
                     type = 0;
@@ -280,7 +280,7 @@ public class BridgeService extends Service {
                     // onExit runs on its own thread, so stopSelf below does not wait for it to
                     // finish.
                     new Thread(new Runnable() {
-                        public static ChangeQuickRedirect changeQuickRedirect;
+                        public ChangeQuickRedirect changeQuickRedirect;
 
                         @Override
                         public void run() {
@@ -346,13 +346,13 @@ public class BridgeService extends Service {
                     AiolosManager.getInstance().startup();
                     break;
             }
+        } catch (Exception e) {
+            // An exception from any handler is logged, and the service still stops below.
+            e.printStackTrace();
+        } finally {
             // Stops the service only if startId is the most recent start request. A newer pending
             // command keeps it running.
             stopSelf(startId);
-        } catch (Exception e) {
-            // An exception from any handler is logged, and stopSelf is not reached for this start
-            // id.
-            e.printStackTrace();
         }
     }
 }

@@ -150,23 +150,23 @@ public class SwitchManager {
         /**
          * 页面追踪开关 默认false
          */
-        public boolean pageTrackingSwitch = false;
+        public volatile boolean pageTrackingSwitch = false;
 
         /**
          * 崩溃上传开关 默认false
          */
-        public boolean crashSwitch = false;
+        public volatile boolean crashSwitch = false;
 
         /**
          * ANR上传开关 默认false
          */
-        public boolean anrSwitch = false;
+        public volatile boolean anrSwitch = false;
 
 
         /**
          * 应用信息采集开关
          */
-        public boolean appInfoCollect;
+        public volatile boolean appInfoCollect;
 
 
         /**

@@ -405,7 +405,7 @@ public class TrackManager {
 	/**
 	 * 持久化缓存
 	 */
-	private void saveTracksToFile() {
+	private synchronized void saveTracksToFile() {
 		if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, "long()", new Class[0], Void.TYPE).isSupported) {
 			return;
 		}

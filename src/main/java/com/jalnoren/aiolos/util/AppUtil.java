@@ -91,7 +91,9 @@ public class AppUtil {
         startDate.setTimeInMillis(startMillis);
         Calendar endDate = Calendar.getInstance();
         endDate.setTimeInMillis(endMillis);
-        int betweenDays = (int) ((endMillis - startMillis) / (1000 * 3600 * 24));
+        // The gap is taken on the wall clock, so a daylight-saving change does not shift it.
+        int betweenDays = (int) ((endMillis + endDate.get(Calendar.DST_OFFSET) - startMillis
+                - startDate.get(Calendar.DST_OFFSET)) / (1000 * 3600 * 24));
         endDate.add(Calendar.DAY_OF_MONTH, -betweenDays);
         endDate.add(Calendar.DAY_OF_MONTH, -1);
         int endDayNew = endDate.get(Calendar.DAY_OF_MONTH);

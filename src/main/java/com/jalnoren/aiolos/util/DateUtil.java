@@ -26,7 +26,8 @@ public class DateUtil {
 		long d1 = c2.getTime().getTime();
 		long d2 = c1.getTime().getTime();
 
-		int days = (int) ((d1 - d2) / (1000 * 60 * 60 * 24));
+		// Rounded, since a day that crosses a daylight-saving change lasts 23 or 25 hours.
+		int days = (int) Math.round((d1 - d2) / (1000.0 * 60 * 60 * 24));
 
 		return days;
 	}

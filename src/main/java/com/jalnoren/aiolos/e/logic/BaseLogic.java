@@ -291,10 +291,12 @@ public class BaseLogic {
      * flushSession() 更新使用时长
      */
     private void flushSession(boolean isExit) {
+        // After a pause into the background, onPause has already stored the time up to pauseTime,
+        // so none is added again.
+        long duration = pauseTime != 0 ? 0 : TimeUtils.getCurrentTime() - sessionStartTime;
         // Setting pauseTime here means an onStart after onExit is handled as a return, and its gap
         // is checked against the new-session threshold.
         pauseTime = TimeUtils.getCurrentTime();
-        long duration = pauseTime - sessionStartTime;
         notifyListenersOnFlush(duration);
         long usedDuration = PrefsHelper.getLong(context, lastUseDurationKey, 0L);
         usedDuration += duration;
