@@ -133,26 +133,25 @@ public class EventLogic {
         if (PatchProxy.proxy(new Object[]{eventId, arg1, arg2}, this, changeQuickRedirect, false, "do(String,String,String)", new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
-        // SystemInfo fields carry event data and are written under short keys in
-        // writePendingEvents: appKey as "eid", appVersion as "etp", buildId as "eva", serial as
-        // "eex". Plain events use "0" for appVersion and serial; EventTimer uses "10" and the
-        // duration.
+        // The fields are written under short keys in writePendingEvents: eventType as "etp",
+        // eventTime as "eva", duration as "eex". Plain events use "0" for eventType and duration;
+        // EventTimer uses "10" and the duration.
         SystemInfo event = new SystemInfo();
-        event.setAppKey(eventId);
-        event.setDensity(AppConfig.sessionId);
-        event.setAppVersion("0");
-        event.setBuildId(TimeUtils.now() + "");
-        event.setSerial("0");
+        event.setEventId(eventId);
+        event.setSessionId(AppConfig.sessionId);
+        event.setEventType("0");
+        event.setEventTime(TimeUtils.now() + "");
+        event.setDuration("0");
         // arg1 is kept only when arg2 is also non-empty. arg1 on its own is dropped, and with both
-        // empty the brand and model fields stay unset.
+        // empty the arg fields stay unset.
         if (!TextUtils.isEmpty(arg1) && !TextUtils.isEmpty(arg2)) {
-            event.setBrandName(arg1);
-            event.setModelName(arg2);
+            event.setArg1(arg1);
+            event.setArg2(arg2);
         }
         if (TextUtils.isEmpty(arg1) && !TextUtils.isEmpty(arg2)) {
-            event.setModelName(arg2);
+            event.setArg2(arg2);
         }
-        event.setRegionCode(AppConfig.versionName);
+        event.setAppVersion(AppConfig.versionName);
 
         // Every recorded event is written at once, together with anything EventTimer.endEvent
         // queued earlier. A write failure is only printed, and the events stay pending.
@@ -245,14 +244,14 @@ public class EventLogic {
             List<SystemInfo> written = new ArrayList<>(pendingEvents);
             for (SystemInfo event : written) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("eid", event.getAppKey());
-                jsonObject.put("eud", event.getDensity());
-                jsonObject.put("etp", event.getAppVersion());
-                jsonObject.put("eva", event.getBuildId());
-                jsonObject.put("eex", event.getSerial());
-                jsonObject.put("ea1", event.getBrandName());
-                jsonObject.put("ea2", event.getModelName());
-                jsonObject.put("ave", event.getRegionCode());
+                jsonObject.put("eid", event.getEventId());
+                jsonObject.put("eud", event.getSessionId());
+                jsonObject.put("etp", event.getEventType());
+                jsonObject.put("eva", event.getEventTime());
+                jsonObject.put("eex", event.getDuration());
+                jsonObject.put("ea1", event.getArg1());
+                jsonObject.put("ea2", event.getArg2());
+                jsonObject.put("ave", event.getAppVersion());
 
                 String eventJson = jsonObject.toString();
                 // One saveData call per event, each with its own JSON string.

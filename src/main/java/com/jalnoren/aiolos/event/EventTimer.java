@@ -153,16 +153,16 @@ public class EventTimer {
             // 2000 give 6000.
             timedEvent.setDuration(currentTime - timedEvent.getStartTime() - timedEvent.getElapsed());
             SystemInfo event = new SystemInfo();
-            event.setAppKey(timedEvent.getEventId());
-            event.setDensity(AppConfig.sessionId);
-            event.setAppVersion("10");
-            // buildId carries the start time and serial the duration, as text.
-            event.setBuildId(timedEvent.getStartTime() + "");
-            event.setSerial(timedEvent.getDuration() + "");
+            event.setEventId(timedEvent.getEventId());
+            event.setSessionId(AppConfig.sessionId);
+            event.setEventType("10");
+            // The start time and the duration are stored as text.
+            event.setEventTime(timedEvent.getStartTime() + "");
+            event.setDuration(timedEvent.getDuration() + "");
             AiolosLog.logDebug("【jalnoren-aiolos】endEvent:[eventid:" + eventId + "][duration: + " + timedEvent.getDuration() + " +]");
-            event.setBrandName(timedEvent.getArg1());
-            event.setModelName(timedEvent.getArg2());
-            event.setRegionCode(AppConfig.versionName);
+            event.setArg1(timedEvent.getArg1());
+            event.setArg2(timedEvent.getArg2());
+            event.setAppVersion(AppConfig.versionName);
             // Only queued here. It reaches the file on the next EventLogic write, such as the one
             // in finishTimedEvent.
             EventLogic.getInstance().addEvent(event);

@@ -5,9 +5,9 @@ package com.jalnoren.aiolos.module;
  */
 public class SessionTiming {
     private long startTime;
-    private long endTime;
+    private long duration;
     private String source;
-    private String sessionKey;
+    private String eventId;
     private boolean active;
 
     public long getStartTime() {
@@ -18,12 +18,12 @@ public class SessionTiming {
         this.startTime = startTime;
     }
 
-    public long getEndTime() {
-        return endTime;
+    public long getDuration() {
+        return duration;
     }
 
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
     public String getSource() {
@@ -34,12 +34,12 @@ public class SessionTiming {
         this.source = source;
     }
 
-    public String getSessionKey() {
-        return sessionKey;
+    public String getEventId() {
+        return eventId;
     }
 
-    public void setSessionKey(String sessionKey) {
-        this.sessionKey = sessionKey;
+    public void setEventId(String eventId) {
+        this.eventId = eventId;
     }
 
     public boolean isActive() {

@@ -4,21 +4,61 @@ package com.jalnoren.aiolos.module;
  * One event record; EventLogic writes its fields under the short event keys.
  */
 public class SystemInfo {
-    private String appKey;
+    private String eventId;
+    private String eventType;
+    private String arg1;
+    private String eventTime;
+    private String sessionId;
+    private String arg2;
     private String appVersion;
-    private String brandName;
-    private String buildId;
-    private String density;
-    private String modelName;
-    private String regionCode;
-    private String serial;
+    private String duration;
 
-    public String getAppKey() {
-        return appKey;
+    public String getEventId() {
+        return eventId;
     }
 
-    public void setAppKey(String appKey) {
-        this.appKey = appKey;
+    public void setEventId(String eventId) {
+        this.eventId = eventId;
+    }
+
+    public String getEventType() {
+        return eventType;
+    }
+
+    public void setEventType(String eventType) {
+        this.eventType = eventType;
+    }
+
+    public String getArg1() {
+        return arg1;
+    }
+
+    public void setArg1(String arg1) {
+        this.arg1 = arg1;
+    }
+
+    public String getEventTime() {
+        return eventTime;
+    }
+
+    public void setEventTime(String eventTime) {
+        this.eventTime = eventTime;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getArg2() {
+        return arg2;
+    }
+
+    public void setArg2(String arg2) {
+        this.arg2 = arg2;
     }
 
     public String getAppVersion() {
@@ -29,51 +69,11 @@ public class SystemInfo {
         this.appVersion = appVersion;
     }
 
-    public String getBrandName() {
-        return brandName;
+    public String getDuration() {
+        return duration;
     }
 
-    public void setBrandName(String brandName) {
-        this.brandName = brandName;
-    }
-
-    public String getBuildId() {
-        return buildId;
-    }
-
-    public void setBuildId(String buildId) {
-        this.buildId = buildId;
-    }
-
-    public String getDensity() {
-        return density;
-    }
-
-    public void setDensity(String density) {
-        this.density = density;
-    }
-
-    public String getModelName() {
-        return modelName;
-    }
-
-    public void setModelName(String modelName) {
-        this.modelName = modelName;
-    }
-
-    public String getRegionCode() {
-        return regionCode;
-    }
-
-    public void setRegionCode(String regionCode) {
-        this.regionCode = regionCode;
-    }
-
-    public String getSerial() {
-        return serial;
-    }
-
-    public void setSerial(String serial) {
-        this.serial = serial;
+    public void setDuration(String duration) {
+        this.duration = duration;
     }
 }

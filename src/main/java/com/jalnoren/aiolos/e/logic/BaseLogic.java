@@ -231,8 +231,8 @@ public class BaseLogic {
                 if (sessionRecord != null) {
                     sessionRecord.setStartTime(sessionStartTime);
                     sessionRecord.setSource(AppConfig.openType);
-                    sessionRecord.setSessionKey("app-234e475b42244c488f7b7c6c6a16dc6c");
-                    sessionRecord.setEndTime(duration);
+                    sessionRecord.setEventId("app-234e475b42244c488f7b7c6c6a16dc6c");
+                    sessionRecord.setDuration(duration);
                     //存储基础上传标记
                     recordLongUsage(duration);
                     // uploadSessionRecord returns early unless the record is active, so this must
@@ -305,8 +305,8 @@ public class BaseLogic {
         if (sessionRecord != null) {
             sessionRecord.setStartTime(sessionStartTime);
             sessionRecord.setSource(AppConfig.openType);
-            sessionRecord.setSessionKey("app-234e475b42244c488f7b7c6c6a16dc6c");
-            sessionRecord.setEndTime(duration);
+            sessionRecord.setEventId("app-234e475b42244c488f7b7c6c6a16dc6c");
+            sessionRecord.setDuration(duration);
             if (isExit) {
                 //存储基础上传标记
                 recordLongUsage(duration);
@@ -403,12 +403,12 @@ public class BaseLogic {
             return;
         }
         SystemInfo systemInfo = new SystemInfo();
-        systemInfo.setAppKey(sessionRecord.getSessionKey());
-        systemInfo.setBuildId(sessionRecord.getStartTime() + "");
-        systemInfo.setDensity(sessionRecord.getSource());
-        systemInfo.setSerial(sessionRecord.getEndTime() + "");
-        systemInfo.setAppVersion("10");
-        systemInfo.setRegionCode(AppConfig.versionName);
+        systemInfo.setEventId(sessionRecord.getEventId());
+        systemInfo.setEventTime(sessionRecord.getStartTime() + "");
+        systemInfo.setSessionId(sessionRecord.getSource());
+        systemInfo.setDuration(sessionRecord.getDuration() + "");
+        systemInfo.setEventType("10");
+        systemInfo.setAppVersion(AppConfig.versionName);
         EventLogic.getInstance().addEvent(systemInfo);
         try {
             //写入待处理事件
