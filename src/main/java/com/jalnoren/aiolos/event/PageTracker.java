@@ -114,15 +114,15 @@ public class PageTracker {
         if (records != null && !records.isEmpty()) {
             // A page's duration is the end time minus its start time minus baseTime. Starting at
             // 10000 and ending at 25000 with baseTime 2000 gives 13000.
-            ConfigInfo cfg = getLastUnfinishedPage();
+            ConfigInfo cfg = getLastPage();
             if (cfg != null) {
-                cfg.setFlag("1");
-                cfg.setCacheTime(now - cfg.getExpireTime() - baseTime);  //版位存续时长 结束时间-开始时间-基础时间
+                cfg.setEndFlag("1");
+                cfg.setDuration(now - cfg.getStartTime() - baseTime);  //版位存续时长 结束时间-开始时间-基础时间
             }
             // The newest sprite record is marked as the last one.
-            ConfigInfo cfg2 = getLastFinishedPage();
+            ConfigInfo cfg2 = getLastSprite();
             if (cfg2 != null) { //将最后一个打开标识为1
-                cfg2.setProtocol("1");
+                cfg2.setLastFlag("1");
             }
             // saveToFile clears records, and reset then restarts every counter, so the next page
             // gets index 1.
@@ -153,10 +153,10 @@ public class PageTracker {
                 // The key is screen plus sprite. Tapping the same sprite again only raises the
                 // last sprite's count and adds no record.
                 if (lastPageKey.equals(pageKey)) { //同一画面重复点击不做重复记录，增加上一个界面的计数
-                    incrementLastPageCount();
+                    incrementLastSpriteCount();
                     return;
                 }
-                addSpritePage(screen, sprite);
+                addSprite(screen, sprite);
                 lastPageKey = pageKey;
             } else { //画面*****************************************************************
                 // A screen change does not touch lastPageKey.
@@ -173,25 +173,25 @@ public class PageTracker {
         pageOrder = 0; //新晋画面，点击索引归位
         long now = TimeUtils.getCurrentTime(); //计算时间用
         ConfigInfo cfgInfo = new ConfigInfo();
-        cfgInfo.setConfigName(sessionId);
-        cfgInfo.setExpireTime(now);
-        cfgInfo.setCookie(screen); //画面名称
+        cfgInfo.setSessionId(sessionId);
+        cfgInfo.setStartTime(now);
+        cfgInfo.setScreenName(screen); //画面名称
         resetPageOrder();
         // Page indexes count from 1 within a saved batch; reset puts them back to 0.
         pageIndex++; //新窗口唯一标识
-        cfgInfo.setMaxAge(pageIndex);
+        cfgInfo.setScreenIndex(pageIndex);
 
         if (records.size() > 0) {
             // The previous page's duration is set before resetTime, so only the first page after
             // reportEvent has baseTime subtracted.
-            ConfigInfo lastPage = getLastUnfinishedPage();
+            ConfigInfo lastPage = getLastPage();
             if (lastPage != null) {
-                lastPage.setCacheTime(now - lastPage.getExpireTime() - baseTime);
-                cfgInfo.setReferer(lastPage.getCookie()); //上个画面名
+                lastPage.setDuration(now - lastPage.getStartTime() - baseTime);
+                cfgInfo.setLastScreenName(lastPage.getScreenName()); //上个画面名
                 resetTime(); //切换画面 从0开始计时
             }
         }
-        // Page records never set serverUrl, and that is how the lookups below tell pages from
+        // Page records never set spriteName, and that is how the lookups below tell pages from
         // sprites.
         records.add(cfgInfo); //画面base
     }
@@ -199,26 +199,26 @@ public class PageTracker {
     /**
      * 新增元素节点，并记录
      */
-    private void addSpritePage(String screenName, String sprite) {
+    private void addSprite(String screenName, String sprite) {
         long now = TimeUtils.getCurrentTime(); //记录时间piont
         ConfigInfo cfgInfo = new ConfigInfo();
-        cfgInfo.setConfigName(sessionId);
-        cfgInfo.setServerUrl(sprite);
-        cfgInfo.setCookie(screenName);
-        cfgInfo.setUpdateTime(now);
-        // The first tap counts as 1; repeats go through incrementLastPageCount.
-        cfgInfo.setRetryCount(1);
+        cfgInfo.setSessionId(sessionId);
+        cfgInfo.setSpriteName(sprite);
+        cfgInfo.setScreenName(screenName);
+        cfgInfo.setClickTime(now);
+        // The first tap counts as 1; repeats go through incrementLastSpriteCount.
+        cfgInfo.setClickCount(1);
         // viewSeq runs across all pages of a batch, while pageOrder restarts on each new page.
         viewSeq++; //元素唯一标识
-        cfgInfo.setTimeout(viewSeq);
+        cfgInfo.setSpriteIndex(viewSeq);
         pageOrder++; //画面内点击下标
-        cfgInfo.setPort(pageOrder);
+        cfgInfo.setClickIndex(pageOrder);
 
         if (records.size() > 0) {
             // Looked up before the new record is added, so host is the previous sprite's name.
-            ConfigInfo lastSprite = getLastFinishedPage();
+            ConfigInfo lastSprite = getLastSprite();
             if (lastSprite != null) {
-                cfgInfo.setHost(lastSprite.getServerUrl()); //前一窗口元素ID
+                cfgInfo.setLastSpriteName(lastSprite.getSpriteName()); //前一窗口元素ID
             }
         }
         records.add(cfgInfo);
@@ -227,25 +227,25 @@ public class PageTracker {
     /**
      * 点击同一按钮，增加最后一个元素的计数
      */
-    private void incrementLastPageCount() {
-        ConfigInfo cfgInfo = getLastFinishedPage();
+    private void incrementLastSpriteCount() {
+        ConfigInfo cfgInfo = getLastSprite();
         if (cfgInfo != null) {
-            int retryCount = cfgInfo.getRetryCount();
-            cfgInfo.setRetryCount(retryCount + 1);
+            int clickCount = cfgInfo.getClickCount();
+            cfgInfo.setClickCount(clickCount + 1);
         }
     }
 
     /**
      * 获取最新一个未结束的页面
      */
-    public ConfigInfo getLastUnfinishedPage() {
+    public ConfigInfo getLastPage() {
         try {
             if (records != null && records.size() > 0) {
                 for (int i = records.size() - 1; i >= 0; i--) {
                     ConfigInfo cfg = records.get(i);
-                    // A record whose serverUrl is empty counts as a page. addSpritePage stores the
+                    // A record whose spriteName is empty counts as a page. addSprite stores the
                     // sprite name there.
-                    if ("".equals(cfg.getServerUrl())) { //serverURL 认为是元素名称
+                    if ("".equals(cfg.getSpriteName())) { //spriteName 即元素名称
                         return cfg;
                     }
                 }
@@ -257,14 +257,14 @@ public class PageTracker {
     }
 
     /**
-     * 获取最新一个完成页面或者元素
+     * 获取最新一个元素
      */
-    public ConfigInfo getLastFinishedPage() {
+    public ConfigInfo getLastSprite() {
         try {
             if (records != null && records.size() > 0) {
                 for (int i = records.size() - 1; i >= 0; i--) {
                     ConfigInfo cfg = records.get(i);
-                    if (!"".equals(cfg.getServerUrl())) {
+                    if (!"".equals(cfg.getSpriteName())) {
                         return cfg;
                     }
                 }
@@ -292,20 +292,20 @@ public class PageTracker {
                 while (iterator.hasNext()) {
                     JSONObject json = new JSONObject();
                     ConfigInfo cfg = iterator.next();
-                    json.put("vna", cfg.getServerUrl()); //元素名称
-                    json.put("vcc", cfg.getRetryCount()); //点击该元素次数（包括重复点击）
-                    json.put("vct", cfg.getUpdateTime()); //时间点
-                    json.put("vin", cfg.getTimeout()); //元素序号
-                    json.put("vis", cfg.getPort()); //点击下标（不包括重复点击）
-                    json.put("sid", cfg.getConfigName());
-                    json.put("vlv", cfg.getHost()); //上窗口元素
-                    json.put("ved", cfg.getProtocol()); //最后一个元素标志
-                    json.put("sna", cfg.getCookie()); //元素所属画面(所在)
-                    json.put("sin", cfg.getMaxAge()); //画面唯一ID
-                    json.put("set", cfg.getExpireTime()); //时间点
-                    json.put("ssd", cfg.getCacheTime()); //画面存续时长
-                    json.put("sls", cfg.getReferer()); //上一画面名
-                    json.put("sed", cfg.getFlag()); //画面结束标志
+                    json.put("vna", cfg.getSpriteName()); //元素名称
+                    json.put("vcc", cfg.getClickCount()); //点击该元素次数（包括重复点击）
+                    json.put("vct", cfg.getClickTime()); //时间点
+                    json.put("vin", cfg.getSpriteIndex()); //元素序号
+                    json.put("vis", cfg.getClickIndex()); //点击下标（不包括重复点击）
+                    json.put("sid", cfg.getSessionId());
+                    json.put("vlv", cfg.getLastSpriteName()); //上窗口元素
+                    json.put("ved", cfg.getLastFlag()); //最后一个元素标志
+                    json.put("sna", cfg.getScreenName()); //元素所属画面(所在)
+                    json.put("sin", cfg.getScreenIndex()); //画面唯一ID
+                    json.put("set", cfg.getStartTime()); //时间点
+                    json.put("ssd", cfg.getDuration()); //画面存续时长
+                    json.put("sls", cfg.getLastScreenName()); //上一画面名
+                    json.put("sed", cfg.getEndFlag()); //画面结束标志
                     json.put("scm", cfg.getRemark());
                     json.put("sch", cfg.getLevel());
                     json.put("vcm", cfg.getReason());

@@ -1,138 +1,138 @@
 package com.jalnoren.aiolos.module;
 
 /**
- * One page or sprite record kept by PageTracker; a page keeps serverUrl empty.
+ * One page or sprite record kept by PageTracker; a page keeps spriteName empty.
  */
 public class ConfigInfo {
-    private String configName;
-    private String serverUrl = "";
-    private String cookie;
-    private long expireTime;
-    private long updateTime;
-    private int retryCount;
-    private int timeout;
-    private int port;
-    private String host;
-    private String protocol;
-    private int maxAge;
-    private long cacheTime;
-    private String referer;
-    private String flag;
+    private String sessionId;
+    private String spriteName = "";
+    private String screenName;
+    private long startTime;
+    private long clickTime;
+    private int clickCount;
+    private int spriteIndex;
+    private int clickIndex;
+    private String lastSpriteName;
+    private String lastFlag;
+    private int screenIndex;
+    private long duration;
+    private String lastScreenName;
+    private String endFlag;
     private String remark;
     private String level;
     private String reason;
     private String mode;
 
-    public String getConfigName() {
-        return configName;
+    public String getSessionId() {
+        return sessionId;
     }
 
-    public void setConfigName(String configName) {
-        this.configName = configName;
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
     }
 
-    public String getServerUrl() {
-        return serverUrl;
+    public String getSpriteName() {
+        return spriteName;
     }
 
-    public void setServerUrl(String serverUrl) {
-        this.serverUrl = serverUrl;
+    public void setSpriteName(String spriteName) {
+        this.spriteName = spriteName;
     }
 
-    public String getCookie() {
-        return cookie;
+    public String getScreenName() {
+        return screenName;
     }
 
-    public void setCookie(String cookie) {
-        this.cookie = cookie;
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
     }
 
-    public long getExpireTime() {
-        return expireTime;
+    public long getStartTime() {
+        return startTime;
     }
 
-    public void setExpireTime(long expireTime) {
-        this.expireTime = expireTime;
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
     }
 
-    public long getUpdateTime() {
-        return updateTime;
+    public long getClickTime() {
+        return clickTime;
     }
 
-    public void setUpdateTime(long updateTime) {
-        this.updateTime = updateTime;
+    public void setClickTime(long clickTime) {
+        this.clickTime = clickTime;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getClickCount() {
+        return clickCount;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setClickCount(int clickCount) {
+        this.clickCount = clickCount;
     }
 
-    public int getTimeout() {
-        return timeout;
+    public int getSpriteIndex() {
+        return spriteIndex;
     }
 
-    public void setTimeout(int timeout) {
-        this.timeout = timeout;
+    public void setSpriteIndex(int spriteIndex) {
+        this.spriteIndex = spriteIndex;
     }
 
-    public int getPort() {
-        return port;
+    public int getClickIndex() {
+        return clickIndex;
     }
 
-    public void setPort(int port) {
-        this.port = port;
+    public void setClickIndex(int clickIndex) {
+        this.clickIndex = clickIndex;
     }
 
-    public String getHost() {
-        return host;
+    public String getLastSpriteName() {
+        return lastSpriteName;
     }
 
-    public void setHost(String host) {
-        this.host = host;
+    public void setLastSpriteName(String lastSpriteName) {
+        this.lastSpriteName = lastSpriteName;
     }
 
-    public String getProtocol() {
-        return protocol;
+    public String getLastFlag() {
+        return lastFlag;
     }
 
-    public void setProtocol(String protocol) {
-        this.protocol = protocol;
+    public void setLastFlag(String lastFlag) {
+        this.lastFlag = lastFlag;
     }
 
-    public int getMaxAge() {
-        return maxAge;
+    public int getScreenIndex() {
+        return screenIndex;
     }
 
-    public void setMaxAge(int maxAge) {
-        this.maxAge = maxAge;
+    public void setScreenIndex(int screenIndex) {
+        this.screenIndex = screenIndex;
     }
 
-    public long getCacheTime() {
-        return cacheTime;
+    public long getDuration() {
+        return duration;
     }
 
-    public void setCacheTime(long cacheTime) {
-        this.cacheTime = cacheTime;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
-    public String getReferer() {
-        return referer;
+    public String getLastScreenName() {
+        return lastScreenName;
     }
 
-    public void setReferer(String referer) {
-        this.referer = referer;
+    public void setLastScreenName(String lastScreenName) {
+        this.lastScreenName = lastScreenName;
     }
 
-    public String getFlag() {
-        return flag;
+    public String getEndFlag() {
+        return endFlag;
     }
 
-    public void setFlag(String flag) {
-        this.flag = flag;
+    public void setEndFlag(String endFlag) {
+        this.endFlag = endFlag;
     }
 
     public String getRemark() {
