@@ -221,28 +221,28 @@ public class TraceBroadcastManager {
     /**
      * 添加一条新事件
      */
-    public synchronized void addEvent(String model, String brand, String osv) {
-		if (PatchProxy.proxy(new Object[]{model, brand, osv}, this, changeQuickRedirect, false, "do(String,String,String)", new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported) {
+    public synchronized void addEvent(String trackId, String subPosition, String targetPackage) {
+		if (PatchProxy.proxy(new Object[]{trackId, subPosition, targetPackage}, this, changeQuickRedirect, false, "do(String,String,String)", new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported) {
 			return;
 		}
 
         try {
-            String imei = AppConfig.packageName;
-            String osv1 = AppConfig.versionName;
-            String country1 = String.valueOf(TimeUtils.now());
+            String sourcePackage = AppConfig.packageName;
+            String sourceVersion = AppConfig.versionName;
+            String clickTime = String.valueOf(TimeUtils.now());
 
             DeviceInfo deviceInfo = new DeviceInfo();
-            deviceInfo.setDeviceId("1");
-            deviceInfo.setImei(imei);
-            deviceInfo.setModel(osv);
-            deviceInfo.setBrand(osv1);
-            deviceInfo.setOsVersion("");
-            deviceInfo.setAppVersion(model);
-            deviceInfo.setChannel(brand);
-            deviceInfo.setLanguage("");
-            deviceInfo.setCountry(country1);
-            deviceInfo.setCarrier("");
-            deviceInfo.setNetwork("");
+            deviceInfo.setRecordType("1");
+            deviceInfo.setSourcePackage(sourcePackage);
+            deviceInfo.setTargetPackage(targetPackage);
+            deviceInfo.setSourceVersion(sourceVersion);
+            deviceInfo.setTargetVersion("");
+            deviceInfo.setTrackId(trackId);
+            deviceInfo.setSubPosition(subPosition);
+            deviceInfo.setActType("");
+            deviceInfo.setClickTime(clickTime);
+            deviceInfo.setActivityTime("");
+            deviceInfo.setTrackCs("");
 
             pendingEvents.add(deviceInfo);
         } catch (Exception e) {
@@ -250,9 +250,9 @@ public class TraceBroadcastManager {
         }
     }
 
-    public synchronized void addEventWithExtras(String model, String brand,
+    public synchronized void addEventWithExtras(String trackId, String subPosition,
                                    Map<String, String> extras) {
-		boolean isSupported = PatchProxy.proxy(new Object[]{model, brand, extras}, this, changeQuickRedirect, false, "do(String,String,Map)", new Class[]{String.class, String.class, Map.class}, Void.TYPE).isSupported;
+		boolean isSupported = PatchProxy.proxy(new Object[]{trackId, subPosition, extras}, this, changeQuickRedirect, false, "do(String,String,Map)", new Class[]{String.class, String.class, Map.class}, Void.TYPE).isSupported;
 		if (isSupported) {
 			return;
 		}
@@ -262,35 +262,35 @@ public class TraceBroadcastManager {
                 return;
             }
 
-            String imei = AppConfig.packageName;
-            String osv = AppConfig.versionName;
-            String country = String.valueOf(TimeUtils.now());
+            String sourcePackage = AppConfig.packageName;
+            String sourceVersion = AppConfig.versionName;
+            String clickTime = String.valueOf(TimeUtils.now());
 
-            String osv1 = "";
-            String country1 = "";
-            String network = "";
+            String targetPackage = "";
+            String actType = "";
+            String trackCs = "";
 
             for (Map.Entry<String, String> entry : extras.entrySet()) {
                 if ("tcs".equals(entry.getKey())) {
-                    network = entry.getValue();
+                    trackCs = entry.getValue();
                 } else {
-                    osv1 = entry.getKey();
-                    country1 = entry.getValue();
+                    targetPackage = entry.getKey();
+                    actType = entry.getValue();
                 }
             }
 
             DeviceInfo deviceInfo = new DeviceInfo();
-            deviceInfo.setDeviceId("1");
-            deviceInfo.setImei(imei);
-            deviceInfo.setModel(osv1);
-            deviceInfo.setBrand(osv);
-            deviceInfo.setOsVersion("");
-            deviceInfo.setAppVersion(model);
-            deviceInfo.setChannel(brand);
-            deviceInfo.setLanguage(country1);
-            deviceInfo.setCountry(country);
-            deviceInfo.setCarrier("");
-            deviceInfo.setNetwork(network);
+            deviceInfo.setRecordType("1");
+            deviceInfo.setSourcePackage(sourcePackage);
+            deviceInfo.setTargetPackage(targetPackage);
+            deviceInfo.setSourceVersion(sourceVersion);
+            deviceInfo.setTargetVersion("");
+            deviceInfo.setTrackId(trackId);
+            deviceInfo.setSubPosition(subPosition);
+            deviceInfo.setActType(actType);
+            deviceInfo.setClickTime(clickTime);
+            deviceInfo.setActivityTime("");
+            deviceInfo.setTrackCs(trackCs);
 
             pendingEvents.add(deviceInfo);
         } catch (Exception e) {
@@ -313,41 +313,41 @@ public class TraceBroadcastManager {
             }
             if (extras != null && extras.size() > 0) {
                 DeviceInfo deviceInfo = new DeviceInfo();
-                deviceInfo.setDeviceId("2");
+                deviceInfo.setRecordType("2");
                 for (Map.Entry<String, String> entry : extras.entrySet()) {
                     String key = entry.getKey();
                     String value = entry.getValue();
                     boolean trackingKey = true;
                     switch (key) {
                         case "EXTRA_TARGET_APP_PACKAGENAME":
-                            deviceInfo.setModel(value);
+                            deviceInfo.setTargetPackage(value);
                             break;
                         case "EXTRA_TARGET_APP_VERSION":
-                            deviceInfo.setOsVersion(value);
+                            deviceInfo.setTargetVersion(value);
                             break;
                         case "EXTRA_TARGET_APP_ACTIVITY_TIME":
-                            deviceInfo.setCarrier(value);
+                            deviceInfo.setActivityTime(value);
                             break;
                         case "EXTRA_SOURCE_APP_TRACK_ID":
-                            deviceInfo.setAppVersion(value);
+                            deviceInfo.setTrackId(value);
                             break;
                         case "EXTRA_SOURCE_APP_TRACK_SUB_POSITION":
-                            deviceInfo.setChannel(value);
+                            deviceInfo.setSubPosition(value);
                             break;
                         case "EXTRA_SOURCE_APP_TRACK_CS":
-                            deviceInfo.setNetwork(value);
+                            deviceInfo.setTrackCs(value);
                             break;
                         case "EXTRA_SOURCE_APP_TRACK_TARGET_APP_ACT_TYPE":
-                            deviceInfo.setLanguage(value);
+                            deviceInfo.setActType(value);
                             break;
                         case "EXTRA_SOURCE_APP_TRACK_CLICK_TIME":
-                            deviceInfo.setCountry(value);
+                            deviceInfo.setClickTime(value);
                             break;
                         case "EXTRA_SOURCE_APP_PACKAGENAME":
-                            deviceInfo.setImei(value);
+                            deviceInfo.setSourcePackage(value);
                             break;
                         case "EXTRA_SOURCE_APP_VERSION":
-                            deviceInfo.setBrand(value);
+                            deviceInfo.setSourceVersion(value);
                             break;
                         default:
                             trackingKey = false;
@@ -415,28 +415,28 @@ public class TraceBroadcastManager {
             return;
         }
 
-        String locale = info.getLocale();
-        String timezone = info.getTimezone();
-        String memory = info.getMemory();
-        String dpi = info.getDpi();
-        String cpuAbi = info.getCpuAbi();
-        String storage = info.getStorage();
-        String screenSize = info.getScreenSize();
+        String trackId = info.getTrackId();
+        String subPosition = info.getSubPosition();
+        String trackCs = info.getTrackCs();
+        String targetPackage = info.getTargetPackage();
+        String actType = info.getActType();
+        String platformVersion = info.getPlatformVersion();
+        String clickTime = info.getClickTime();
 
         Intent intent = new Intent();
         intent.setAction("com.jalnoren.aiolos.action.targetapp");
 
         // 目标应用
-        intent.putExtra("EXTRA_TARGET_APP_PACKAGENAME", dpi);
-        intent.putExtra("EXTRA_TARGET_APP_VERSION", storage);
+        intent.putExtra("EXTRA_TARGET_APP_PACKAGENAME", targetPackage);
+        intent.putExtra("EXTRA_TARGET_APP_VERSION", platformVersion);
 
         // 源应用的跟踪信息
-        intent.putExtra("EXTRA_SOURCE_APP_TRACK_ID", locale);
-        intent.putExtra("EXTRA_SOURCE_APP_TRACK_SUB_POSITION", timezone);
-        intent.putExtra("EXTRA_SOURCE_APP_TRACK_CS", memory);
+        intent.putExtra("EXTRA_SOURCE_APP_TRACK_ID", trackId);
+        intent.putExtra("EXTRA_SOURCE_APP_TRACK_SUB_POSITION", subPosition);
+        intent.putExtra("EXTRA_SOURCE_APP_TRACK_CS", trackCs);
         intent.putExtra("EXTRA_SOURCE_APP_TRACK_TARGET_APP_ACT_TYPE",
-                cpuAbi);
-        intent.putExtra("EXTRA_SOURCE_APP_TRACK_CLICK_TIME", screenSize);
+                actType);
+        intent.putExtra("EXTRA_SOURCE_APP_TRACK_CLICK_TIME", clickTime);
 
         // 当前应用作为源应用
         intent.putExtra("EXTRA_SOURCE_APP_PACKAGENAME",
@@ -530,17 +530,17 @@ public class TraceBroadcastManager {
             JSONArray args = new JSONArray();
             for (DeviceInfo deviceInfo : pendingEvents) {
                 JSONObject deviceInfoObj = new JSONObject();
-                deviceInfoObj.put("utp", deviceInfo.getDeviceId());
-                deviceInfoObj.put("uso", deviceInfo.getImei());
-                deviceInfoObj.put("uto", deviceInfo.getModel());
-                deviceInfoObj.put("usv", deviceInfo.getBrand());
-                deviceInfoObj.put("utv", deviceInfo.getOsVersion());
-                deviceInfoObj.put("ur1", deviceInfo.getAppVersion());
-                deviceInfoObj.put("ur2", deviceInfo.getChannel());
-                deviceInfoObj.put("uic", deviceInfo.getLanguage());
-                deviceInfoObj.put("uct", deviceInfo.getCountry());
-                deviceInfoObj.put("uit", deviceInfo.getCarrier());
-                deviceInfoObj.put("ucs", deviceInfo.getNetwork());
+                deviceInfoObj.put("utp", deviceInfo.getRecordType());
+                deviceInfoObj.put("uso", deviceInfo.getSourcePackage());
+                deviceInfoObj.put("uto", deviceInfo.getTargetPackage());
+                deviceInfoObj.put("usv", deviceInfo.getSourceVersion());
+                deviceInfoObj.put("utv", deviceInfo.getTargetVersion());
+                deviceInfoObj.put("ur1", deviceInfo.getTrackId());
+                deviceInfoObj.put("ur2", deviceInfo.getSubPosition());
+                deviceInfoObj.put("uic", deviceInfo.getActType());
+                deviceInfoObj.put("uct", deviceInfo.getClickTime());
+                deviceInfoObj.put("uit", deviceInfo.getActivityTime());
+                deviceInfoObj.put("ucs", deviceInfo.getTrackCs());
 
                 args.put(deviceInfoObj);
             }

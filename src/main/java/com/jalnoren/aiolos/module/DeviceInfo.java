@@ -4,103 +4,103 @@ package com.jalnoren.aiolos.module;
  * One install-attribution record kept by TraceBroadcastManager.
  */
 public class DeviceInfo {
-    private String deviceId;
-    private String imei;
-    private String model;
-    private String brand;
-    private String osVersion;
-    private String appVersion;
-    private String channel;
-    private String language;
-    private String country;
-    private String carrier;
-    private String network;
+    private String recordType;
+    private String sourcePackage;
+    private String targetPackage;
+    private String sourceVersion;
+    private String targetVersion;
+    private String trackId;
+    private String subPosition;
+    private String actType;
+    private String clickTime;
+    private String activityTime;
+    private String trackCs;
 
-    public String getDeviceId() {
-        return deviceId;
+    public String getRecordType() {
+        return recordType;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setRecordType(String recordType) {
+        this.recordType = recordType;
     }
 
-    public String getImei() {
-        return imei;
+    public String getSourcePackage() {
+        return sourcePackage;
     }
 
-    public void setImei(String imei) {
-        this.imei = imei;
+    public void setSourcePackage(String sourcePackage) {
+        this.sourcePackage = sourcePackage;
     }
 
-    public String getModel() {
-        return model;
+    public String getTargetPackage() {
+        return targetPackage;
     }
 
-    public void setModel(String model) {
-        this.model = model;
+    public void setTargetPackage(String targetPackage) {
+        this.targetPackage = targetPackage;
     }
 
-    public String getBrand() {
-        return brand;
+    public String getSourceVersion() {
+        return sourceVersion;
     }
 
-    public void setBrand(String brand) {
-        this.brand = brand;
+    public void setSourceVersion(String sourceVersion) {
+        this.sourceVersion = sourceVersion;
     }
 
-    public String getOsVersion() {
-        return osVersion;
+    public String getTargetVersion() {
+        return targetVersion;
     }
 
-    public void setOsVersion(String osVersion) {
-        this.osVersion = osVersion;
+    public void setTargetVersion(String targetVersion) {
+        this.targetVersion = targetVersion;
     }
 
-    public String getAppVersion() {
-        return appVersion;
+    public String getTrackId() {
+        return trackId;
     }
 
-    public void setAppVersion(String appVersion) {
-        this.appVersion = appVersion;
+    public void setTrackId(String trackId) {
+        this.trackId = trackId;
     }
 
-    public String getChannel() {
-        return channel;
+    public String getSubPosition() {
+        return subPosition;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setSubPosition(String subPosition) {
+        this.subPosition = subPosition;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getActType() {
+        return actType;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setActType(String actType) {
+        this.actType = actType;
     }
 
-    public String getCountry() {
-        return country;
+    public String getClickTime() {
+        return clickTime;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setClickTime(String clickTime) {
+        this.clickTime = clickTime;
     }
 
-    public String getCarrier() {
-        return carrier;
+    public String getActivityTime() {
+        return activityTime;
     }
 
-    public void setCarrier(String carrier) {
-        this.carrier = carrier;
+    public void setActivityTime(String activityTime) {
+        this.activityTime = activityTime;
     }
 
-    public String getNetwork() {
-        return network;
+    public String getTrackCs() {
+        return trackCs;
     }
 
-    public void setNetwork(String network) {
-        this.network = network;
+    public void setTrackCs(String trackCs) {
+        this.trackCs = trackCs;
     }
 }

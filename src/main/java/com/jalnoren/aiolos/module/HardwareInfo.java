@@ -4,67 +4,67 @@ package com.jalnoren.aiolos.module;
  * One track (flow) record kept by TrackManager.
  */
 public class HardwareInfo {
-    private String locale;
-    private String timezone;
-    private String screenSize;
-    private String storage;
-    private String dpi;
-    private String cpuAbi;
-    private String memory;
+    private String trackId;
+    private String subPosition;
+    private String clickTime;
+    private String platformVersion;
+    private String targetPackage;
+    private String actType;
+    private String trackCs;
 
-    public String getLocale() {
-        return locale;
+    public String getTrackId() {
+        return trackId;
     }
 
-    public void setLocale(String locale) {
-        this.locale = locale;
+    public void setTrackId(String trackId) {
+        this.trackId = trackId;
     }
 
-    public String getTimezone() {
-        return timezone;
+    public String getSubPosition() {
+        return subPosition;
     }
 
-    public void setTimezone(String timezone) {
-        this.timezone = timezone;
+    public void setSubPosition(String subPosition) {
+        this.subPosition = subPosition;
     }
 
-    public String getScreenSize() {
-        return screenSize;
+    public String getClickTime() {
+        return clickTime;
     }
 
-    public void setScreenSize(String screenSize) {
-        this.screenSize = screenSize;
+    public void setClickTime(String clickTime) {
+        this.clickTime = clickTime;
     }
 
-    public String getStorage() {
-        return storage;
+    public String getPlatformVersion() {
+        return platformVersion;
     }
 
-    public void setStorage(String storage) {
-        this.storage = storage;
+    public void setPlatformVersion(String platformVersion) {
+        this.platformVersion = platformVersion;
     }
 
-    public String getDpi() {
-        return dpi;
+    public String getTargetPackage() {
+        return targetPackage;
     }
 
-    public void setDpi(String dpi) {
-        this.dpi = dpi;
+    public void setTargetPackage(String targetPackage) {
+        this.targetPackage = targetPackage;
     }
 
-    public String getCpuAbi() {
-        return cpuAbi;
+    public String getActType() {
+        return actType;
     }
 
-    public void setCpuAbi(String cpuAbi) {
-        this.cpuAbi = cpuAbi;
+    public void setActType(String actType) {
+        this.actType = actType;
     }
 
-    public String getMemory() {
-        return memory;
+    public String getTrackCs() {
+        return trackCs;
     }
 
-    public void setMemory(String memory) {
-        this.memory = memory;
+    public void setTrackCs(String trackCs) {
+        this.trackCs = trackCs;
     }
 }

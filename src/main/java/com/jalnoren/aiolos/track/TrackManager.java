@@ -47,11 +47,11 @@ public class TrackManager {
 	private static final TrackManager instance = new TrackManager();
 
 	/**
-	 * 缓存全局硬件信息列表
+	 * 缓存全局跟踪信息列表
 	 */
 	private CopyOnWriteArrayList<HardwareInfo> tracks = new CopyOnWriteArrayList<>();
 	/**
-	 * 缓存全局硬件信息的历史列表
+	 * 缓存全局跟踪信息的历史列表
 	 */
 	private ArrayList<HardwareInfo> trackHistory = new ArrayList<>();
 
@@ -301,27 +301,27 @@ public class TrackManager {
 	}
 
 	/**
-	 * 添加一条硬件信息到内存。
+	 * 添加一条跟踪信息到内存。
 	 *
-	 * @param locale   语言
-	 * @param timeZone 时区
-	 * @param dpi      分辨率
+	 * @param trackId       跟踪id
+	 * @param subPosition   子位置
+	 * @param targetPackage 目标应用包名
 	 */
-	public synchronized void addTrack(String locale, String timeZone, String dpi) {
-		if (PatchProxy.proxy(new Object[]{locale, timeZone, dpi}, this, changeQuickRedirect, false, "do(String,String,String)", new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported) {
+	public synchronized void addTrack(String trackId, String subPosition, String targetPackage) {
+		if (PatchProxy.proxy(new Object[]{trackId, subPosition, targetPackage}, this, changeQuickRedirect, false, "do(String,String,String)", new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported) {
 			return;
 		}
 
 		try {
-			// The screenSize field carries the time of the add, and storage carries
-			// AppConfig.platformVersion. saveTracksToFile writes them as "stc" and "spv".
-			String storage = "" + TimeUtils.getCurrentTime();
+			// saveTracksToFile writes the time of the add and AppConfig.platformVersion as "stc" and
+			// "spv".
+			String clickTime = "" + TimeUtils.getCurrentTime();
 			HardwareInfo hardwareInfo = new HardwareInfo();
-			hardwareInfo.setLocale(locale);
-			hardwareInfo.setTimezone(timeZone);
-			hardwareInfo.setScreenSize(storage);
-			hardwareInfo.setStorage(AppConfig.platformVersion);
-			hardwareInfo.setDpi(dpi);
+			hardwareInfo.setTrackId(trackId);
+			hardwareInfo.setSubPosition(subPosition);
+			hardwareInfo.setClickTime(clickTime);
+			hardwareInfo.setPlatformVersion(AppConfig.platformVersion);
+			hardwareInfo.setTargetPackage(targetPackage);
 			// The same instance goes into both lists. tracks is drained by saveTracksToFile, while
 			// trackHistory is only shrunk by takeTrack.
 			tracks.add(hardwareInfo);
@@ -331,27 +331,27 @@ public class TrackManager {
 		}
 	}
 
-	public synchronized void addTrackWithParams(String locale, String timeZone, Map<String, String> params) {
-		if (PatchProxy.proxy(new Object[]{locale, timeZone, params}, this, changeQuickRedirect, false, "do(String,String,Map)", new Class[]{String.class, String.class, Map.class}, Void.TYPE).isSupported) {
+	public synchronized void addTrackWithParams(String trackId, String subPosition, Map<String, String> params) {
+		if (PatchProxy.proxy(new Object[]{trackId, subPosition, params}, this, changeQuickRedirect, false, "do(String,String,Map)", new Class[]{String.class, String.class, Map.class}, Void.TYPE).isSupported) {
 			return;
 		}
 
 		try {
-			String storage = "" + TimeUtils.getCurrentTime();
+			String clickTime = "" + TimeUtils.getCurrentTime();
 			HardwareInfo hardwareInfo = new HardwareInfo();
-			hardwareInfo.setLocale(locale);
-			hardwareInfo.setTimezone(timeZone);
-			hardwareInfo.setScreenSize(storage);
-			hardwareInfo.setStorage(AppConfig.platformVersion);
+			hardwareInfo.setTrackId(trackId);
+			hardwareInfo.setSubPosition(subPosition);
+			hardwareInfo.setClickTime(clickTime);
+			hardwareInfo.setPlatformVersion(AppConfig.platformVersion);
 			if (params != null && params.size() > 0) {
 				for (Map.Entry<String, String> entry : params.entrySet()) {
-					// "tcs" fills memory. Any other key becomes dpi and its value becomes cpuAbi,
+					// "tcs" fills trackCs. Any other key becomes targetPackage and its value actType,
 					// so with several such keys the last one iterated wins.
 					if ("tcs".equals(entry.getKey())) {
-						hardwareInfo.setMemory(entry.getValue());
+						hardwareInfo.setTrackCs(entry.getValue());
 					} else {
-						hardwareInfo.setDpi(entry.getKey());
-						hardwareInfo.setCpuAbi(entry.getValue());
+						hardwareInfo.setTargetPackage(entry.getKey());
+						hardwareInfo.setActType(entry.getValue());
 					}
 				}
 			}
@@ -364,12 +364,12 @@ public class TrackManager {
 	}
 
 	/**
-	 * 按分辨率查找历史列表中最近的对应硬件信息，并且踢除。
+	 * 按目标包名查找历史列表中最近的对应跟踪信息，并且踢除。
 	 *
-	 * @param dpi 分辨率
+	 * @param targetPackage 目标应用包名
 	 */
-	public synchronized HardwareInfo takeTrack(String dpi) {
-		PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{dpi}, this, changeQuickRedirect, false, "do(String)", new Class[]{String.class}, HardwareInfo.class);
+	public synchronized HardwareInfo takeTrack(String targetPackage) {
+		PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{targetPackage}, this, changeQuickRedirect, false, "do(String)", new Class[]{String.class}, HardwareInfo.class);
 		if (proxyResult.isSupported) {
 			return (HardwareInfo) proxyResult.result;
 		}
@@ -379,8 +379,8 @@ public class TrackManager {
 				return null;
 			}
 
-			// The search runs from newest to oldest, so the most recent entry with a matching dpi
-			// is returned and removed from trackHistory only. A null dpi throws, which is caught
+			// The search runs from newest to oldest, so the most recent entry with a matching package
+			// is returned and removed from trackHistory only. A null package throws, which is caught
 			// and yields null.
 			for (int i = this.trackHistory.size() - 1; i >= 0; --i) {
 				// This keeps i inside the list bounds before get().
@@ -389,7 +389,7 @@ public class TrackManager {
 				}
 
 				HardwareInfo hardwareInfo = this.trackHistory.get(i);
-				if (dpi.equals(hardwareInfo.getDpi())) {
+				if (targetPackage.equals(hardwareInfo.getTargetPackage())) {
 					this.trackHistory.remove(hardwareInfo);
 					return hardwareInfo;
 				}
@@ -417,19 +417,19 @@ public class TrackManager {
 
 				for (HardwareInfo trackInfo : tracks) {
 					JSONObject object = new JSONObject();
-					object.put("tr1", trackInfo.getLocale());
-					object.put("tr2", trackInfo.getTimezone());
-					object.put("stc", trackInfo.getScreenSize());
-					object.put("aim", trackInfo.getDpi());
-					object.put("aic", trackInfo.getCpuAbi());
-					String memory = trackInfo.getMemory();
-					// "tcs" is left out when memory is null or empty, so readers must treat it as
+					object.put("tr1", trackInfo.getTrackId());
+					object.put("tr2", trackInfo.getSubPosition());
+					object.put("stc", trackInfo.getClickTime());
+					object.put("aim", trackInfo.getTargetPackage());
+					object.put("aic", trackInfo.getActType());
+					String trackCs = trackInfo.getTrackCs();
+					// "tcs" is left out when trackCs is null or empty, so readers must treat it as
 					// optional.
-					if (memory != null && !"".equals(memory)) {
-						object.put("tcs", memory);
+					if (trackCs != null && !"".equals(trackCs)) {
+						object.put("tcs", trackCs);
 					}
 
-					object.put("spv", trackInfo.getStorage());
+					object.put("spv", trackInfo.getPlatformVersion());
 					jarray.put(object);
 				}
 

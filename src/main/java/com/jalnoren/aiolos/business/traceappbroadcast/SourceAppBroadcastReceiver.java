@@ -28,18 +28,18 @@ public class SourceAppBroadcastReceiver extends BroadcastReceiver {
             return;
         }
         TraceBroadcastManager manager = TraceBroadcastManager.getInstance();
-        // A track made with a map carries its values in memory ("tcs") and cpuAbi.
-        if (track.getMemory() != null || track.getCpuAbi() != null) {
+        // A track made with a map carries its values in trackCs ("tcs") and actType.
+        if (track.getTrackCs() != null || track.getActType() != null) {
             Map<String, String> extras = new HashMap<>();
-            if (track.getMemory() != null) {
-                extras.put("tcs", track.getMemory());
+            if (track.getTrackCs() != null) {
+                extras.put("tcs", track.getTrackCs());
             }
-            if (track.getCpuAbi() != null) {
-                extras.put(track.getDpi(), track.getCpuAbi());
+            if (track.getActType() != null) {
+                extras.put(track.getTargetPackage(), track.getActType());
             }
-            manager.addEventWithExtras(track.getLocale(), track.getTimezone(), extras);
+            manager.addEventWithExtras(track.getTrackId(), track.getSubPosition(), extras);
         } else {
-            manager.addEvent(track.getLocale(), track.getTimezone(), track.getDpi());
+            manager.addEvent(track.getTrackId(), track.getSubPosition(), track.getTargetPackage());
         }
         manager.sendTargetBroadcast(track, context);
     }
