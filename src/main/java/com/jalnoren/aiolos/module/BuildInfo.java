@@ -4,12 +4,12 @@ package com.jalnoren.aiolos.module;
  * Device fields of a report, filled by ReportBuilder.createDeviceInfo.
  */
 public class BuildInfo {
-    private String androidId;
-    private String buildTime;
-    private String serial;
+    private String deviceId;
+    private String bid;
+    private String brandModel;
     private String manufacturer;
-    private String productName;
-    private String kernel;
+    private String deviceType;
+    private String osVersion;
     private String board;
     private String bootloader;
     private String osType;
@@ -17,28 +17,28 @@ public class BuildInfo {
     private String fingerprint;
     private String sdk;
 
-    public String getAndroidId() {
-        return androidId;
+    public String getDeviceId() {
+        return deviceId;
     }
 
-    public void setAndroidId(String androidId) {
-        this.androidId = androidId;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public String getBuildTime() {
-        return buildTime;
+    public String getBid() {
+        return bid;
     }
 
-    public void setBuildTime(String buildTime) {
-        this.buildTime = buildTime;
+    public void setBid(String bid) {
+        this.bid = bid;
     }
 
-    public String getSerial() {
-        return serial;
+    public String getBrandModel() {
+        return brandModel;
     }
 
-    public void setSerial(String serial) {
-        this.serial = serial;
+    public void setBrandModel(String brandModel) {
+        this.brandModel = brandModel;
     }
 
     public String getManufacturer() {
@@ -49,20 +49,20 @@ public class BuildInfo {
         this.manufacturer = manufacturer;
     }
 
-    public String getProductName() {
-        return productName;
+    public String getDeviceType() {
+        return deviceType;
     }
 
-    public void setProductName(String productName) {
-        this.productName = productName;
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
     }
 
-    public String getKernel() {
-        return kernel;
+    public String getOsVersion() {
+        return osVersion;
     }
 
-    public void setKernel(String kernel) {
-        this.kernel = kernel;
+    public void setOsVersion(String osVersion) {
+        this.osVersion = osVersion;
     }
 
     public String getBoard() {

@@ -4,40 +4,40 @@ package com.jalnoren.aiolos.module;
  * App fields of a report, filled by ReportBuilder.createAppInfo.
  */
 public class Credentials {
-    private String uid;
-    private String token;
-    private String secret;
-    private String ticket;
+    private String packageName;
+    private String appKey;
+    private String channel;
+    private String appVersion;
 
-    public String getUid() {
-        return uid;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public void setUid(String uid) {
-        this.uid = uid;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public String getToken() {
-        return token;
+    public String getAppKey() {
+        return appKey;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
     }
 
-    public String getSecret() {
-        return secret;
+    public String getChannel() {
+        return channel;
     }
 
-    public void setSecret(String secret) {
-        this.secret = secret;
+    public void setChannel(String channel) {
+        this.channel = channel;
     }
 
-    public String getTicket() {
-        return ticket;
+    public String getAppVersion() {
+        return appVersion;
     }
 
-    public void setTicket(String ticket) {
-        this.ticket = ticket;
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
     }
 }

@@ -100,28 +100,28 @@ public class ReportBuilder {
 
         if (info == null) info = new JSONObject();
 
-        Credentials mAppInfo = reportInfo.getCredentials();
+        Credentials credentials = reportInfo.getCredentials();
 
         BuildInfo deviceInfo = reportInfo.getDeviceInfo();
 
         info = addIdentifiers(info, deviceInfo);
 
         try {
-            info.put("aky", mAppInfo.getToken());
-            info.put("did", deviceInfo.getAndroidId());
-            info.put("bid", deviceInfo.getBuildTime());
+            info.put("aky", credentials.getAppKey());
+            info.put("did", deviceInfo.getDeviceId());
+            info.put("bid", deviceInfo.getBid());
             info.put("dtp", deviceInfo.getManufacturer());
-            // "dbr" carries the serial built in createDeviceInfo, e.g. brand "Xiaomi" with model
-            // "M2012" gives "Xiaomi_M2012".
-            info.put("dbr", deviceInfo.getSerial());
+            // "dbr" carries the brand and model joined in createDeviceInfo, e.g. brand "Xiaomi"
+            // with model "M2012" gives "Xiaomi_M2012".
+            info.put("dbr", deviceInfo.getBrandModel());
             info.put("dla", deviceInfo.getBootloader());
             info.put("dre", deviceInfo.getBoard());
-            info.put("dve", deviceInfo.getKernel());
-            // "dvt" carries productName, which createDeviceInfo sets to AppConfig.mode.
-            info.put("dvt", deviceInfo.getProductName());
-            info.put("apk", mAppInfo.getUid());
-            info.put("ave", mAppInfo.getTicket());
-            info.put("ach", mAppInfo.getSecret());
+            info.put("dve", deviceInfo.getOsVersion());
+            // "dvt" carries deviceType, which createDeviceInfo sets to AppConfig.mode.
+            info.put("dvt", deviceInfo.getDeviceType());
+            info.put("apk", credentials.getPackageName());
+            info.put("ave", credentials.getAppVersion());
+            info.put("ach", credentials.getChannel());
         } catch(Throwable e) {
             throw sneakyThrow(e);
         }
@@ -434,15 +434,15 @@ public class ReportBuilder {
     /**
      * 构造Credentials
      */
-    public static Credentials createAppInfo(String loginToken, String loginSecret) {
+    public static Credentials createAppInfo(String appKey, String channel) {
 
-        Credentials mAppInfo = new Credentials();
-        mAppInfo.setUid(AppConfig.packageName);
-        mAppInfo.setToken(loginToken);
-        mAppInfo.setSecret(loginSecret);
-        mAppInfo.setTicket(AppConfig.versionName);
+        Credentials credentials = new Credentials();
+        credentials.setPackageName(AppConfig.packageName);
+        credentials.setAppKey(appKey);
+        credentials.setChannel(channel);
+        credentials.setAppVersion(AppConfig.versionName);
 
-        return mAppInfo;
+        return credentials;
     }
 
     /**
@@ -450,23 +450,23 @@ public class ReportBuilder {
      */
     public static BuildInfo createDeviceInfo(Context mContext) {
 
-        String serial = Build.BRAND + "_" + Build.MODEL;
-        String android_id = AppConfig.deviceId;
-        String buildTime = AppConfig.bid;
+        String brandModel = Build.BRAND + "_" + Build.MODEL;
+        String deviceId = AppConfig.deviceId;
+        String bid = AppConfig.bid;
         String manufacturer = AndroidIdUtil.getManufacturerName(mContext);
-        String productName = AppConfig.mode;
-        String kernel = Build.VERSION.RELEASE;
+        String deviceType = AppConfig.mode;
+        String osVersion = Build.VERSION.RELEASE;
         String board = AndroidIdUtil.getBoardName(mContext);
         String bootloader = AndroidIdUtil.getBootloaderVersion();
 
         BuildInfo deviceInfo = new BuildInfo();
 
-        deviceInfo.setAndroidId(android_id);
-        deviceInfo.setBuildTime(buildTime);
-        deviceInfo.setSerial(serial);
+        deviceInfo.setDeviceId(deviceId);
+        deviceInfo.setBid(bid);
+        deviceInfo.setBrandModel(brandModel);
         deviceInfo.setManufacturer(manufacturer);
-        deviceInfo.setProductName(productName);
-        deviceInfo.setKernel(kernel);
+        deviceInfo.setDeviceType(deviceType);
+        deviceInfo.setOsVersion(osVersion);
         deviceInfo.setBoard(board);
         deviceInfo.setBootloader(bootloader);
         if (AppConfig.mode.equals("2")) {
@@ -566,10 +566,10 @@ public class ReportBuilder {
      * 构造上传的数据模型
      */
     public static ReportBundle createReportInfo(Context mContext) {
-        Credentials mAppInfo = ReportBuilder.createAppInfo(AppConfig.token, AppConfig.channel);
+        Credentials credentials = ReportBuilder.createAppInfo(AppConfig.token, AppConfig.channel);
         BuildInfo deviceInfo = ReportBuilder.createDeviceInfo(mContext);
         ReportBundle reportInfo = new ReportBundle();
-        reportInfo.setCredentials(mAppInfo);
+        reportInfo.setCredentials(credentials);
         reportInfo.setDeviceInfo(deviceInfo);
         return reportInfo;
     }
