@@ -31,7 +31,7 @@ public class FrameworkActivity extends EngineActivity {
      * IS_JUMP_ROTOR_PACKAGE extra. It then skips the startup page and leaves the Back key to
      * default handling.
      */
-    private boolean isNoWhetherClick = false;// 是否N无弹窗非点播
+    private boolean isJumpRotor = false;// 是否N无弹窗非点播
 
 
     public static final String IS_JUMP_ROTOR_PACKAGE = "IS_JUMP_ROTOR_PACKAGE";
@@ -48,11 +48,11 @@ public class FrameworkActivity extends EngineActivity {
         hideNavigation();
 
         if (null != getIntent() && !TextUtils.isEmpty(getIntent().getStringExtra(IS_JUMP_ROTOR_PACKAGE))) {
-            isNoWhetherClick = true;
+            isJumpRotor = true;
         }
 
         // 显示蒙层Loading
-        if (App.get().u3d || !isNoWhetherClick) {
+        if (App.get().u3d || !isJumpRotor) {
             App.get().addSplashView(this);
         }
 
@@ -65,7 +65,7 @@ public class FrameworkActivity extends EngineActivity {
         setScreenRotation();
 
         //设置音量Stream
-        registerManagerStreamVolum();
+        registerManagerStreamVolume();
         //保持屏幕长亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -78,7 +78,7 @@ public class FrameworkActivity extends EngineActivity {
 
         registerReceiver();
         // A rotor jump starts the game directly instead of launching the startup page.
-        if (isNoWhetherClick) {
+        if (isJumpRotor) {
             KeyChainProxy.frameInit();
             // 游戏调用
             GameCallbackManager.callGameStart();
@@ -98,7 +98,7 @@ public class FrameworkActivity extends EngineActivity {
 
     @Override
     public void onDestroy() {
-        // InstallUtil.destory runs from both finish and onDestroy, so it can be called twice for
+        // InstallUtil.destroy runs from both finish and onDestroy, so it can be called twice for
         // one activity.
         unregisterReceiver();
         super.onDestroy();
@@ -163,9 +163,9 @@ public class FrameworkActivity extends EngineActivity {
     }
 
     /**
-     * 控制窗口音量 managerStreamVolum
+     * 控制窗口音量 managerStreamVolume
      */
-    private void registerManagerStreamVolum() {
+    private void registerManagerStreamVolume() {
         // The volume keys then adjust the music stream even when nothing is playing.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
@@ -175,14 +175,14 @@ public class FrameworkActivity extends EngineActivity {
     }
 
     private void unregisterReceiver() {
-        InstallUtil.get().destory();
+        InstallUtil.get().destroy();
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Back key down and key up both pass through here and are handled the same way.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (isNoWhetherClick) {
+            if (isJumpRotor) {
                 return super.dispatchKeyEvent(event);
             }
 

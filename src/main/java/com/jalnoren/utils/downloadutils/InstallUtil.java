@@ -43,7 +43,7 @@ public class InstallUtil {
     /**
      * Unregisters the receiver; a second call finds none and does nothing.
      */
-    public void destory() {
+    public void destroy() {
         if (installReceiver == null) {
             return;
         }
