@@ -69,7 +69,7 @@ public interface AiolosServiceInterface extends IInterface {
                 return null;
             }
             // Same-process callers receive the local stub itself rather than a proxy.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof AiolosServiceInterface))) {
                 return ((AiolosServiceInterface) iin);
             }

@@ -67,10 +67,8 @@ public class DeviceIdManager {
         }
         // In mode "3" the stored values are copied into AppConfig even when empty. Only an empty
         // id leads on to generating a new one.
-        String deviceId1 = getDeviceId();
-        String bid1 = getBid();
-        AppConfig.deviceId = deviceId1;
-        AppConfig.bid = bid1;
+        AppConfig.deviceId = getDeviceId();
+        AppConfig.bid = getBid();
         if (!TextUtils.isEmpty(AppConfig.deviceId)) {
             return;
         }
@@ -104,10 +102,10 @@ public class DeviceIdManager {
                 try {
                     // A fetched id is placed in AppConfig but never saved, so each start fetches
                     // it again. A null result is kept as is, with bid "4".
-                    String getedDeviceId = DeviceIdFetcher.fetchDeviceId(context);
-                    AppConfig.deviceId = getedDeviceId;
+                    String fetchedDeviceId = DeviceIdFetcher.fetchDeviceId(context);
+                    AppConfig.deviceId = fetchedDeviceId;
                     AppConfig.bid = "4";
-                    if ("".equals(getedDeviceId)) {
+                    if ("".equals(fetchedDeviceId)) {
                         AppConfig.deviceId = "bb-" + UUID.randomUUID().toString();
                         AppConfig.bid = "1";
                         saveDeviceId(context, AppConfig.deviceId);

@@ -196,10 +196,7 @@ public class TraceBroadcastManager {
 			return ((Long) result.result).longValue();
 		}
 
-        long firstStartupTime = 0;
-        firstStartupTime = PrefsHelper.getLong(this.context, this.firstStartupTimeKey, 0L);
-
-        return firstStartupTime;
+        return PrefsHelper.getLong(this.context, this.firstStartupTimeKey, 0L);
     }
 
     /**
@@ -211,9 +208,7 @@ public class TraceBroadcastManager {
 			return ((Boolean) result.result).booleanValue();
 		}
 
-        boolean needMark = false;
-        needMark = !PrefsHelper.getBoolean(context, markedFlagKey, false);
-        return needMark;
+        return !PrefsHelper.getBoolean(context, markedFlagKey, false);
     }
 
     //-----------------缓存事件数据---------------------
@@ -378,9 +373,7 @@ public class TraceBroadcastManager {
 		}
 
         // 判断app是否要进行广播标记
-        boolean bMarking = needsMarking();
-
-        if (bMarking) {
+        if (needsMarking()) {
             // 获取app的第一次启动时间
             long firstUseTime = getFirstStartupTime();
 

@@ -49,7 +49,7 @@ public interface AppLastUseDurationListener extends IInterface {
             }
             // For a binder in the same process, the local object is returned directly and no
             // parceling takes place.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof AppLastUseDurationListener))) {
                 return ((AppLastUseDurationListener) iin);
             }

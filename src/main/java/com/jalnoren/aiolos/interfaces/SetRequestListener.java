@@ -46,7 +46,7 @@ public interface SetRequestListener extends IInterface {
                 return null;
             }
             // Same-process callers receive the local stub itself rather than a proxy.
-            IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof SetRequestListener))) {
                 return ((SetRequestListener) iin);
             }

@@ -3,6 +3,6 @@ package com.jalnoren.aiolos.interfaces;
 /**
  * Completion callback with no payload; notifyDone takes no arguments.
  */
-public interface Callback2 {
+public interface UploadCallback {
     public void notifyDone();
 }

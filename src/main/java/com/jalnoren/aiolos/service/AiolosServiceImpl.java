@@ -116,8 +116,8 @@ public class AiolosServiceImpl extends AiolosServiceInterface.AiolosServiceStub 
 
 
     @Override
-    public void setToken(String Token) {
-        AiolosManager.getInstance().setToken(Token);
+    public void setToken(String token) {
+        AiolosManager.getInstance().setToken(token);
     }
 
 
@@ -133,8 +133,8 @@ public class AiolosServiceImpl extends AiolosServiceInterface.AiolosServiceStub 
 
 
     @Override
-    public void setAppVersion(String appVerision) {
-        AiolosManager.getInstance().setAppVersion(appVerision);
+    public void setAppVersion(String appVersion) {
+        AiolosManager.getInstance().setAppVersion(appVersion);
     }
 
 

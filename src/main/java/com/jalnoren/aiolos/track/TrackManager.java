@@ -281,7 +281,7 @@ public class TrackManager {
 			jsonObject.put("aiv", appVersion);
 			jsonObject.put("dac", dac);
 			jsonObject.put("did", AppConfig.deviceId);
-			jsonObject.put("sve", "8.81");
+			jsonObject.put("sve", AppConfig.sdkVersion);
 			jsonObject.put("dvt", AppConfig.mode);
 			jsonObject.put("ntp", HttpClient.getNetworkType());
 			jsonObject.put("type", "2");

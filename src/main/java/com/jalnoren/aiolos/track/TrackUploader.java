@@ -1,5 +1,6 @@
 package com.jalnoren.aiolos.track;
 
+import com.jalnoren.aiolos.AppConfig;
 import com.jalnoren.aiolos.callback.HttpCallback;
 import com.jalnoren.aiolos.callback.ResponseCallback;
 import com.jalnoren.aiolos.http.HttpClient;
@@ -30,8 +31,8 @@ public class TrackUploader {
 			return;
 		}
 
-		// The body is posted to the activation URL with the SDK version header "8.81", the same
-		// value as the payload's "sve".
+		// The body is posted to the activation URL with the SDK version header, the same value
+		// as the payload's "sve".
 		HttpManager.getInstance().postWithHeader(HttpClient.getActivationUrl(), params, new HttpCallback() {
 			public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -45,6 +46,6 @@ public class TrackUploader {
 				// null callback throws here.
 				callback.onResponse(response);
 			}
-		}, "8.81");
+		}, AppConfig.sdkVersion);
 	}
 }

@@ -8,6 +8,6 @@ import com.jalnoren.aiolos.e.logic.ReportBuilder;
 public class AIOLOSCoder {
 
     public static String makeLoginData(String data) {
-        return ReportBuilder.gzipEncode(data);
+        return ReportBuilder.encryptAndEncode(data);
     }
 }

@@ -15,7 +15,7 @@ import com.jalnoren.aiolos.event.TraceBroadcastManager;
 import com.jalnoren.aiolos.track.TrackManager;
 import com.jalnoren.aiolos.interfaces.IGetAppLastUseDurationListener;
 import com.jalnoren.aiolos.interfaces.IRequestListener;
-import com.jalnoren.aiolos.interfaces.Callback2;
+import com.jalnoren.aiolos.interfaces.UploadCallback;
 import com.jalnoren.aiolos.interfaces.UsageListener;
 import com.jalnoren.aiolos.logger.ErrorLogger;
 import com.jalnoren.aiolos.module.ReportBundle;
@@ -387,8 +387,7 @@ public class BaseLogic {
             return;
         }
         if (duration > 10) {
-            String upload = "1";
-            PrefsHelper.putString(context, "base_u_n", upload);
+            PrefsHelper.putString(context, "base_u_n", "1");
         }
     }
 
@@ -527,18 +526,18 @@ public class BaseLogic {
         //创建上传数据对象
         ReportBundle reportBundle = ReportBuilder.createReportInfo(context);
         reportBundle.setTags(eventQueue);
-        String j = buildPayload(reportBundle, true);
+        String payload = buildPayload(reportBundle, true);
         AiolosLog.logTagged("拆包", "发送及时数据开始");
-        doPost(sendType, j, null);
+        doPost(sendType, payload, null);
         AiolosLog.logTagged("拆包", "发送及时数据结束");
     }
 
-    private void doPost(final int sendType, String j, Callback2 callback) {
+    private void doPost(final int sendType, String payload, UploadCallback callback) {
         if (requestListener != null) {
             requestListener.start();
         }
         Map<String, String> postParams = new HashMap<>();
-        postParams.put("data", j);
+        postParams.put("data", payload);
         ReportBuilder.postReport("AIOLOS_PROCESS", postParams, new ResponseCallback() {
             @Override
             public void onFailure(String errorMessage) {
@@ -609,23 +608,21 @@ public class BaseLogic {
 
     /**
      * @param reportBundle
-     * @param gzip
+     * @param encrypt
      * @return java.lang.String
      * @function buildPayload()
      * <>处理上传数据</>
      */
-    public String buildPayload(ReportBundle reportBundle, boolean gzip) {
-        String json;
+    public String buildPayload(ReportBundle reportBundle, boolean encrypt) {
         JSONObject jsonObject = ReportBuilder.buildReport(reportBundle, context);
         AiolosLog.logDebug("【jalnoren-aiolos】j:" + jsonObject.toString());
-        // With gzip false the plain JSON text is returned; the byte count below uses the platform
+        // With encrypt false the plain JSON text is returned; the byte count below uses the platform
         // default charset.
-        if (!gzip) {
+        if (!encrypt) {
             return jsonObject.toString();
         }
         AiolosLog.logTagged("拆包", "handleData jsonObject 字节数 = " + jsonObject.toString().getBytes().length);
-        json = ReportBuilder.gzipEncode(jsonObject.toString());
-        return json;
+        return ReportBuilder.encryptAndEncode(jsonObject.toString());
     }
 
 

@@ -515,7 +515,7 @@ public class ReportBuilder {
                 super.onResponse(call, response);
                 callback.onSuccess(response);
             }
-        }, "8.81");
+        }, AppConfig.sdkVersion);
     }
 
     /**
@@ -556,7 +556,7 @@ public class ReportBuilder {
             json.put("ten", PrefsHelper.getString(context, "base_u_n", ""));
             json.put("uct", PrefsHelper.getString(context, "base_u_c", ""));
             json.put("ntp", HttpClient.getNetworkType());
-            json.put("sve", "8.81");
+            json.put("sve", AppConfig.sdkVersion);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -577,16 +577,16 @@ public class ReportBuilder {
     /**
      * 加密并编码字符串
      */
-    public static String gzipEncode(String data) {
+    public static String encryptAndEncode(String data) {
         // The string is encrypted with the provider key, then Base64-encoded; no compression
         // happens here. Base64 output is ASCII, so the logged byte count equals the character
         // count.
-        String gZipCode = Base64Util.encode(CipherUtil.encrypt(data, KeyProvider.getKey()));
-        if (!TextUtils.isEmpty(gZipCode)) {
-            AiolosLog.logTagged("拆包", "handleData gZipCode 字节数 = " + gZipCode.getBytes().length);
+        String encoded = Base64Util.encode(CipherUtil.encrypt(data, KeyProvider.getKey()));
+        if (!TextUtils.isEmpty(encoded)) {
+            AiolosLog.logTagged("拆包", "handleData gZipCode 字节数 = " + encoded.getBytes().length);
         }
 
-        return gZipCode;
+        return encoded;
     }
 
     /**
