@@ -112,11 +112,11 @@ public class ModuleCache {
                     // Persisted params are copied into every closed module. They stay in
                     // pendingParams afterwards, so modules closed later get them too.
                     values.putAllData(pendingParams);
-                    values.setTotalDuration(now); //当前时刻
+                    values.setCloseTime(now); //当前时刻
                     values.setEnabled(false); //模板区处理关闭标识为false
                     // Use time is the close time minus the create time, e.g. created at 1000 and
                     // closed at 4000 gives 3000.
-                    values.setLastUseTime(values.getTotalDuration() - values.getCreateTime());//版块有效使用时长
+                    values.setLastUseTime(values.getCloseTime() - values.getCreateTime());//版块有效使用时长
                     AiolosLog.logDebug("【jalnoren-aiolos】ModuleLogic " + key + " onBackground");
                     values.saveAccount(context, cacheFile);
                     iterator.remove();
@@ -183,9 +183,9 @@ public class ModuleCache {
                 // removes every open module.
                 if ("parent".equals(moduleKey)) {
                     values.putAllData(pendingParams);
-                    values.setTotalDuration(now);
+                    values.setCloseTime(now);
                     values.setEnabled(false);
-                    values.setLastUseTime(values.getTotalDuration() - values.getCreateTime());
+                    values.setLastUseTime(values.getCloseTime() - values.getCreateTime());
                     values.saveAccount(context, cacheFile);
                     iterator.remove();
                 }

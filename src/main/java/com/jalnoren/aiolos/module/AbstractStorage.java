@@ -12,7 +12,7 @@ import java.util.Map;
 public abstract class AbstractStorage {
     protected Map<String, String> dataMap = new HashMap<>();
     private long createTime;
-    private long totalDuration;
+    private long closeTime;
     private long lastUseTime;
     private boolean enabled;
 
@@ -51,12 +51,12 @@ public abstract class AbstractStorage {
         this.createTime = createTime;
     }
 
-    public long getTotalDuration() {
-        return totalDuration;
+    public long getCloseTime() {
+        return closeTime;
     }
 
-    public void setTotalDuration(long totalDuration) {
-        this.totalDuration = totalDuration;
+    public void setCloseTime(long closeTime) {
+        this.closeTime = closeTime;
     }
 
     public long getLastUseTime() {
