@@ -616,8 +616,8 @@ public class BaseLogic {
     public String buildPayload(ReportBundle reportBundle, boolean encrypt) {
         JSONObject jsonObject = ReportBuilder.buildReport(reportBundle, context);
         AiolosLog.logDebug("【jalnoren-aiolos】j:" + jsonObject.toString());
-        // With encrypt false the plain JSON text is returned; the byte count below uses the platform
-        // default charset.
+        // With encrypt false the plain JSON text is returned; the byte count below uses the
+        // platform default charset.
         if (!encrypt) {
             return jsonObject.toString();
         }
